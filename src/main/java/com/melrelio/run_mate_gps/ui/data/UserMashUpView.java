@@ -1,0 +1,5 @@
+package com.melrelio.run_mate_gps.ui.data;
+
+public class UserMashUpView
+{
+}
