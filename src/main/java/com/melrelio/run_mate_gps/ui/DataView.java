@@ -1,0 +1,6 @@
+package com.melrelio.run_mate_gps.ui;
+
+import android.app.Activity;
+
+public class DataView extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.melrelio.run_mate_gps.ui.route;
+
+import android.app.Activity;
+
+public class RouteListDetailView extends Activity {
+}
