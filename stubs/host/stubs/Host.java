@@ -1,7 +1,7 @@
 /*
  * The host's part of a run (Robolectric is the device here): starts the loopback stand-in server
  * once and points the JVM's proxy and trust settings at it, and prepares the device the app runs
- * on (permissions, GPS provider, accelerometer, the app's data folder).
+ * on (permissions, GPS provider, accelerometer, media scanning, the app's data folder).
  */
 package stubs;
 
@@ -13,9 +13,11 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 
 import java.io.File;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -49,6 +51,7 @@ public class Host {
 		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
 			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		}
+		Robolectric.setupContentProvider(MediaScanProvider.class, MediaStore.AUTHORITY);
 		DATA_DIR.mkdirs();
 	}
 }

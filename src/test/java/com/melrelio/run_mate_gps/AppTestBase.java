@@ -59,4 +59,14 @@ public abstract class AppTestBase {
 	protected static AlertDialog latestAlert() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
+
+	protected static String alertMessage() {
+		return shadowOf(latestAlert()).getMessage().toString();
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_...) of the latest alert. */
+	protected static void press(int button) {
+		latestAlert().getButton(button).performClick();
+		idle();
+	}
 }

@@ -159,7 +159,7 @@ public class RouteView extends MapActivity implements LocationListener {
 		String strAVGSpeed;
 		String strSpeed;
 		String strMaxSpeed;
-		int currentSpeed = tripViewIntent.getIntExtra("currentSpeed", 0);
+		int currentSpeed = (int) tripViewIntent.getFloatExtra("currentSpeed", 0);
 		if (TripView.isKm) {
 			strAVGSpeed = String.format("%.0f", avgSpeed);
 			strMaxSpeed = String.format("%.0f", tripMaxSpeed);

@@ -361,14 +361,14 @@ public class SaveView extends Activity {
 	    	Toast.makeText(SaveView.this,getResources().getString(R.string.finishTwitterToast),Toast.LENGTH_LONG).show();
 	    		//키로...
 	    		if(TripView.isKm == true){
-	    			if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){livePostTwitter("#RunMate로 "+strDistance+" km 를"+Utility.getElapseTimeString(elapseTime)+" 시간동안 "+CalculatePace.SpeedToPace(avgSpeed)+"kph 의 평균페이스로 라이딩을 완료 했습니다.");
-	    			}else if(Locale.getDefault().toString().equalsIgnoreCase("ja_JP")){livePostTwitter("#RunMate で"+strDistance+"kmを"+Utility.getElapseTimeString(elapseTime)+"時間,平均速度"+CalculatePace.SpeedToPace(avgSpeed)+"kph でライディングを完了しました。");
-	    			}else{livePostTwitter("Finished riding "+strDistance+"km in "+Utility.getElapseTimeString(elapseTime)+", Avg pace"+CalculatePace.SpeedToPace(avgSpeed)+"kph using #RunMate.");}
+	    			if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){livePostTwitter("#RunMate로 "+strDistance+" km 를"+Utility.getElapseTimeString(elapseTime/1000)+" 시간동안 "+CalculatePace.SpeedToPace(avgSpeed)+"kph 의 평균페이스로 라이딩을 완료 했습니다.");
+	    			}else if(Locale.getDefault().toString().equalsIgnoreCase("ja_JP")){livePostTwitter("#RunMate で"+strDistance+"kmを"+Utility.getElapseTimeString(elapseTime/1000)+"時間,平均速度"+CalculatePace.SpeedToPace(avgSpeed)+"kph でライディングを完了しました。");
+	    			}else{livePostTwitter("Finished riding "+strDistance+"km in "+Utility.getElapseTimeString(elapseTime/1000)+", Avg pace"+CalculatePace.SpeedToPace(avgSpeed)+"kph using #RunMate.");}
 	    		
 	    		}else{
-	    			if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){livePostTwitter("#RunMate로 "+strDistanceForMi+" mi 를"+Utility.getElapseTimeString(elapseTime)+" 시간동안 "+CalculatePace.SpeedToPace(avgSpeed)+"mph 의 평균페이스로 라이딩을 완료 했습니다.");
-	    			}else if(Locale.getDefault().toString().equalsIgnoreCase("ja_JP")){livePostTwitter("#RunMate で"+strDistanceForMi+"miを"+Utility.getElapseTimeString(elapseTime)+"時間,平均速度"+CalculatePace.SpeedToPace(avgSpeed)+"mph でライディングを完了しました。");
-	    			}else{livePostTwitter("Finished riding "+strDistanceForMi+"mi in "+Utility.getElapseTimeString(elapseTime)+", Avg speed"+CalculatePace.SpeedToPace(avgSpeed)+"mph using #RunMate.");}
+	    			if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){livePostTwitter("#RunMate로 "+strDistanceForMi+" mi 를"+Utility.getElapseTimeString(elapseTime/1000)+" 시간동안 "+CalculatePace.SpeedToPace(avgSpeed)+"mph 의 평균페이스로 라이딩을 완료 했습니다.");
+	    			}else if(Locale.getDefault().toString().equalsIgnoreCase("ja_JP")){livePostTwitter("#RunMate で"+strDistanceForMi+"miを"+Utility.getElapseTimeString(elapseTime/1000)+"時間,平均速度"+CalculatePace.SpeedToPace(avgSpeed)+"mph でライディングを完了しました。");
+	    			}else{livePostTwitter("Finished riding "+strDistanceForMi+"mi in "+Utility.getElapseTimeString(elapseTime/1000)+", Avg speed"+CalculatePace.SpeedToPace(avgSpeed)+"mph using #RunMate.");}
 	    		}
 	    }
 }

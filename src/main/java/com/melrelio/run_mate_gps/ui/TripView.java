@@ -444,7 +444,7 @@ public class TripView extends Activity implements LocationListener,
 	// NumberFormatException here.
 	int dashbordType = Integer.parseInt(preference.getString(
 		"tracnsformationUnit", "0"));
-	weight = preference.getInt("weight", 60);
+	weight = preference.getInt("ownerWeight", 60);
 	twitterElapseTime=preference.getInt("twitterElapseTime", twitterElapseTime);
 	startTime= preference.getLong("startTime", startTime);
 	elapsedTime=preference.getLong("elapsedTime", elapsedTime);
@@ -1062,8 +1062,8 @@ public class TripView extends Activity implements LocationListener,
 	@Override
 	protected Boolean doInBackground(Void... params) {
 	    savePhoto(photoId, 
-		    "data/data/"+getPackageName()+"/Photo",
-		    "data/data/"+getPackageName()+"/ThumbPhoto",
+		    "/data/data/"+getPackageName()+"/Photo",
+		    "/data/data/"+getPackageName()+"/ThumbPhoto",
 		    TripView.this);
 	    return true;
 	}
@@ -1508,22 +1508,22 @@ public class TripView extends Activity implements LocationListener,
 
 	if(isKm){
 	    if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){
-		livePostTwitter("#RunMate로 " + strDistance +" km 를"+ Utility.getElapseTimeString(elapseTime)+" 시간동안 "+String.format("%.0f", avgSpeed)+"kph 의 평균속도로 라이딩을 완료 했습니다.");
+		livePostTwitter("#RunMate로 " + strDistance +" km 를"+ Utility.getElapseTimeString(twitterElapseTime)+" 시간동안 "+String.format("%.0f", avgSpeed)+"kph 의 평균속도로 라이딩을 완료 했습니다.");
 	    }else if(Locale.getDefault().toString().equalsIgnoreCase("ja_JP")){
-		livePostTwitter("#RunMate で"+strDistance+"kmを"+ Utility.getElapseTimeString(elapseTime)+
+		livePostTwitter("#RunMate で"+strDistance+"kmを"+ Utility.getElapseTimeString(twitterElapseTime)+
 			"時間,平均速度"+String.format("%.0f", avgSpeed)+"kph でライディングを完了しました。");
 	    }else{
-		livePostTwitter("Finished riding " + strDistance +"km in "+ Utility.getElapseTimeString(elapseTime)+", Avg speed"+
+		livePostTwitter("Finished riding " + strDistance +"km in "+ Utility.getElapseTimeString(twitterElapseTime)+", Avg speed"+
 			String.format("%.0f", avgSpeed)+"kph using #RunMate.");
 	    }
 	}else{
 	    if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){
-		livePostTwitter("#RunMate로 " + strDistanceForMi +" mi 를"+ Utility.getElapseTimeString(elapseTime)+" 시간동안 "+String.format("%.0f", (avgSpeed * 0.621371192))+"mph 의 평균속도로 라이딩을 완료 했습니다.");
+		livePostTwitter("#RunMate로 " + strDistanceForMi +" mi 를"+ Utility.getElapseTimeString(twitterElapseTime)+" 시간동안 "+String.format("%.0f", (avgSpeed * 0.621371192))+"mph 의 평균속도로 라이딩을 완료 했습니다.");
 	    }else if(Locale.getDefault().toString().equalsIgnoreCase("ja_JP")){
-		livePostTwitter("#RunMate で"+strDistanceForMi+"miを"+ Utility.getElapseTimeString(elapseTime)+
+		livePostTwitter("#RunMate で"+strDistanceForMi+"miを"+ Utility.getElapseTimeString(twitterElapseTime)+
 			"時間,平均速度"+String.format("%.0f", (avgSpeed * 0.621371192))+"mph でライディングを完了しました。");
 	    }else{
-		livePostTwitter("Finished riding " + strDistanceForMi +"mi in "+ Utility.getElapseTimeString(elapseTime)+", Avg speed"+
+		livePostTwitter("Finished riding " + strDistanceForMi +"mi in "+ Utility.getElapseTimeString(twitterElapseTime)+", Avg speed"+
 			String.format("%.0f", (avgSpeed * 0.621371192))+"mph using #RunMate.");
 	    }
 	}

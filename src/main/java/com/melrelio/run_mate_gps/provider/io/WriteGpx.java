@@ -498,7 +498,7 @@ public class WriteGpx extends FileHandler {
 		minute = Integer.parseInt(hourMinuteSecond[1]);
 		second = Integer.parseInt(hourMinuteSecond[2]);
 
-		GregorianCalendar gc = new GregorianCalendar(year, month, day, hour,
+		GregorianCalendar gc = new GregorianCalendar(year, month - 1, day, hour,
 				minute, second);
 		Date d1 = gc.getTime();
 

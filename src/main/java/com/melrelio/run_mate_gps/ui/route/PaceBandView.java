@@ -303,7 +303,7 @@ public class PaceBandView extends ListActivity {
 			// 루프를 한 번 씩 돌때마다 갱신
 			distanceBuffer =  distanceBuffer+ _currentDistance;
 			timeticBuffer = timeticBuffer + _currentTime;
-			allCurrentTime += _currentTime;
+			allCurrentTime = (int) ((trackListTest.get(i).getTime() - trackInfo.getStartTime())/1000);
 		}
 		// The remainder after the last point always becomes a final row, even when it is empty.
 		// With no points at all the list is a single row with 0 m and pace "--:--".
