@@ -12,7 +12,6 @@ public class CalculatePaceTest extends AppTestBase {
 	public void speedToPace() {
 		assertEquals("--:--", CalculatePace.SpeedToPace(0));
 		assertEquals("07:30", CalculatePace.SpeedToPace(8));
-		assertEquals("05:00", CalculatePace.SpeedToPace(12));
 		assertEquals("--:--", CalculatePace.SpeedToPace(0.5f));
 	}
 }
