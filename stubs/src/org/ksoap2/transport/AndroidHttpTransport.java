@@ -85,7 +85,7 @@ public class AndroidHttpTransport {
 			}
 		}
 		if (object.getPropertyCount() == 0) {
-			return new SoapPrimitive(namespace, name, text.toString());
+			return new SoapPrimitive(text.toString());
 		}
 		return object;
 	}

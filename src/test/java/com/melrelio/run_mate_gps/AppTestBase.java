@@ -11,6 +11,7 @@ import com.melrelio.run_mate_gps.ui.TripView;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.Host;
 import stubs.StandInServer;
 
-/** Runs each test on a prepared device with the stand-in server, and clears the app's files. */
+/** Runs each test on a prepared device with the stand-in server, and clears the app's files around it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -30,15 +31,19 @@ public abstract class AppTestBase {
 	public void prepareHost() throws Exception {
 		server = Host.server();
 		Host.prepareDevice();
-		File[] files = Host.DATA_DIR.listFiles();
-		for (File file : files) {
-			file.delete();
-		}
+		clearAppFiles();
 		TripView.isStart = false;
 		TripView.isKm = true;
 		TripView.maxSpeed = 0;
 		TripView.currentSpeed = 0;
 		TripView.distanceForTwitter = 0;
+	}
+
+	@After
+	public void clearAppFiles() {
+		for (File file : Host.DATA_DIR.listFiles()) {
+			file.delete();
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen) {
