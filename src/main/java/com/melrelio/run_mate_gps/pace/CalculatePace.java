@@ -9,15 +9,16 @@ public class CalculatePace {
 			return "--:--";
 		}
 	
-		// Speed per hour to per minute; pace is its inverse, e.g. 8 gives 7.5, shown as "07:30".
+		// Speed per hour to per minute; pace is its inverse, rounded to whole seconds, e.g. 8 gives
+		// 7.5, shown as "07:30".
 		final float hourSpeed = fSpeed / 60.0f;									
-		final float orignPace = 1.0f / hourSpeed;
+		final float orignPace = Math.round(60.0f / hourSpeed) / 60.0f;
 		// whole minutes of the pace; the remainder becomes seconds
 		final float orignMinute = (int) orignPace;
 		final float point = ( orignPace - orignMinute ) * 100.0f;										
 
 		final float hourPace = orignMinute;
-		// Paces of an hour or more, meaning speed 1 or less, show as "--:--".
+		// Paces that round to an hour or more, meaning speed about 1 or less, show as "--:--".
 		if ( hourPace >= 60.0f ) return "--:--";
 		final float hourSecond = point * 60.0f / 100.0f;
 

@@ -57,9 +57,8 @@ public class LocationUtil {
 
 	public String getDate1(long l){
 		java.sql.Date d = new java.sql.Date(l);
-		// Single letters M and d are not zero-padded, so the output is 6 to 8 characters long
-		// depending on the month and day.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMd"); 
+		// MM and dd are zero-padded, so the output is always 8 characters long.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd"); 
 		return sdf.format(d);
 		
 	}
@@ -80,8 +79,8 @@ public class LocationUtil {
 	
 	public String getTimeForGPX(long l) {
 		java.sql.Date d = new java.sql.Date(l);
-		// hh is the 12-hour clock (01 to 12) and this pattern has no AM/PM marker.
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+		// HH is the 24-hour clock (00 to 23).
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		return sdf.format(d);
 	}
 	

@@ -12,6 +12,7 @@ public class CalculatePaceTest extends AppTestBase {
 	public void speedToPace() {
 		assertEquals("--:--", CalculatePace.SpeedToPace(0));
 		assertEquals("07:30", CalculatePace.SpeedToPace(8));
+		assertEquals("08:00", CalculatePace.SpeedToPace(7.5047f));
 		assertEquals("--:--", CalculatePace.SpeedToPace(0.5f));
 	}
 }

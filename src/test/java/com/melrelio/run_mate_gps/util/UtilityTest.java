@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.melrelio.run_mate_gps.AppTestBase;
 
+import java.util.GregorianCalendar;
+
 import org.junit.Test;
 
 public class UtilityTest extends AppTestBase {
@@ -27,5 +29,13 @@ public class UtilityTest extends AppTestBase {
 		assertEquals("05", Utility.pad(5));
 		assertEquals("12", Utility.pad(12));
 		assertEquals(10, Utility.getCurrentSpeed(2.9));
+	}
+
+	@Test
+	public void dateKeysAndGpxClock() {
+		LocationUtil util = new LocationUtil();
+		assertEquals("20110112", util.getDate1(new GregorianCalendar(2011, 0, 12).getTimeInMillis()));
+		assertEquals("20111102", util.getDate1(new GregorianCalendar(2011, 10, 2).getTimeInMillis()));
+		assertEquals("13:05:00", util.getTimeForGPX(new GregorianCalendar(2011, 0, 12, 13, 5).getTimeInMillis()));
 	}
 }

@@ -31,8 +31,8 @@ public class BikeMateDBHelper  extends SQLiteOpenHelper{
     		"PHOTO_ID INTEGER," +
     		"CAL INTEGER," +
     		
-    		" REAL DISTANCE," +
-    		" INTEGER STEP" +");";
+    		" DISTANCE REAL," +
+    		" STEP INTEGER" +");";
     
     static final String CREAT_TRACKS_TABLE	=
     	"CREATE TABLE TrackInfo" +

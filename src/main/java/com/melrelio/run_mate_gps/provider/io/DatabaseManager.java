@@ -17,11 +17,11 @@ import java.util.ArrayList;
 
 /**
  * Each method opens a writable database and closes it before returning. The handle is held in a
- * static field shared by every instance.
+ * field of each instance.
  */
 public class DatabaseManager {
 
-	private static SQLiteDatabase sqliteDB;
+	private SQLiteDatabase sqliteDB;
 
 	private BikeMateDBHelper bikeMateDB;
 
@@ -156,8 +156,8 @@ public class DatabaseManager {
 				double longitude = c.getDouble(0);
 				double latitude = c.getDouble(1);
 				long time = c.getLong(2);
-				int altitude = c.getInt(3);
-				int speed = c.getInt(4);
+				double altitude = c.getDouble(3);
+				float speed = c.getFloat(4);
 				int photoId = c.getInt(5);
 				int cal = c.getInt(6);
 				float distance = c.getFloat(7);
@@ -504,6 +504,7 @@ public class DatabaseManager {
 		}
 
 		c.close();
+		sqliteDB.close();
 
 		return trackPointTableName;
 	}

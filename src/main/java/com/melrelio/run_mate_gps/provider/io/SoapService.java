@@ -322,11 +322,13 @@ public class SoapService {
 					byte[] data = new byte[(int)originPhotoFile.length()];
 					FileInputStream fs=new FileInputStream(originPhotoFile);
 					fs.read(data);
+					fs.close();
 					
 					File smallPhotoFile = new File(THUMB_FILE_PATH + photoName + ".jpeg");
 					byte[] smalldata = new byte[(int)smallPhotoFile.length()];
 					FileInputStream smallfs=new FileInputStream(smallPhotoFile);
 					smallfs.read(smalldata);
+					smallfs.close();
 					
 					if (containedPhotoMd5.length() != 0) containedPhotoMd5 += ",";
 					containedPhotoMd5 += PhotoUpload(Base64.encode(data), loginId, loginPwd, geoPhoto.getLat()+"", geoPhoto.getLon()+"",
@@ -346,6 +348,7 @@ public class SoapService {
 									strAVGSpeed,"",containedPhotoMd5,loginId, loginPwd);
 			}catch(Exception e){
 				e.getMessage();
+				return "failed";
 			}
 			// TrackPointBodyUpload
 			trackPointBodyUpload(trackInfoKey, alTrackPoint, loginId, loginPwd);

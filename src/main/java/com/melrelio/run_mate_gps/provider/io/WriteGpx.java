@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.logging.FileHandler;
 
 public class WriteGpx extends FileHandler {
@@ -25,6 +26,10 @@ public class WriteGpx extends FileHandler {
 	private static int pointsCount = 0;
 	private static SimpleDateFormat date = new SimpleDateFormat("yyyy/MM/dd");
 	private static SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
+	private static SimpleDateFormat gpxTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+	static {
+		gpxTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	static Calendar cal = null;
 
 	WriteGpx() throws IOException {
@@ -33,9 +38,8 @@ public class WriteGpx extends FileHandler {
 				+ "<gpx\n" + " version=\"1.0\"\n" + "creator=\"GPS Logger\"\n"
 				+ "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n"
 				+ "xmlns=\"http://www.topografix.com/GPX/1/0\"\n"
-				+ "xsi:schemaLocation=\"http://www.topografix.com/GPX/1/0 http://www.topografix.com/GPX/1/0/gpx.xsd\">\"\n"
-				+ "<time>" + date.format(cal.getTime()) + "T"
-				+ time.format(cal.getTime()) + "Z</time>\n" + "<trk>\n"
+				+ "xsi:schemaLocation=\"http://www.topografix.com/GPX/1/0 http://www.topografix.com/GPX/1/0/gpx.xsd\">\n"
+				+ "<time>" + gpxTime.format(cal.getTime()) + "</time>\n" + "<trk>\n"
 				+ "<trkseg>\n", "GpxFile.gpx");
 
 	}
@@ -55,9 +59,8 @@ public class WriteGpx extends FileHandler {
 				+ "<gpx\n" + " version=\"1.0\"\n" + "creator=\"GPS Logger\"\n"
 				+ "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n"
 				+ "xmlns=\"http://www.topografix.com/GPX/1/0\"\n"
-				+ "xsi:schemaLocation=\"http://www.topografix.com/GPX/1/0 http://www.topografix.com/GPX/1/0/gpx.xsd\">\"\n"
-				+ "<time>" + date.format(cal.getTime()) + "T"
-				+ time.format(cal.getTime()) + "Z</time>\n" + "<trk>\n"
+				+ "xsi:schemaLocation=\"http://www.topografix.com/GPX/1/0 http://www.topografix.com/GPX/1/0/gpx.xsd\">\n"
+				+ "<time>" + gpxTime.format(cal.getTime()) + "</time>\n" + "<trk>\n"
 				+ "<trkseg>\n", "GpxFile.gpx");
 	}
 
@@ -72,8 +75,8 @@ public class WriteGpx extends FileHandler {
 
 		saveToFile("<trkpt lat=\"" + loc.getLatitude() + "\" lon=\""
 				+ loc.getLongitude() + "\">\n" + "<time>"
-				+ date.format(cal.getTime()) + "T" + time.format(cal.getTime())
-				+ "Z</time>\n" + "<speed>0.000000</speed>\n" + "<name>TP"
+				+ gpxTime.format(cal.getTime())
+				+ "</time>\n" + "<speed>0.000000</speed>\n" + "<name>TP"
 				+ pointsCount++ + "</name>\n" + "<fix>none</fix>\n"
 				+ "</trkpt>\n", "GpxFile.gpx");
 	}
@@ -268,7 +271,9 @@ public class WriteGpx extends FileHandler {
 
 			FileWriter datawriter = new FileWriter(datafile);
 			BufferedWriter out = new BufferedWriter(datawriter);
-			out.notifyAll();
+			out.append(sText);
+
+			out.close();
 
 		} catch (Exception e) {
 

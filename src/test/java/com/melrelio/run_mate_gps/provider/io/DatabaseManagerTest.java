@@ -2,10 +2,12 @@ package com.melrelio.run_mate_gps.provider.io;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 
 import com.melrelio.run_mate_gps.AppTestBase;
 import com.melrelio.run_mate_gps.vo.TrackInfo;
+import com.melrelio.run_mate_gps.vo.TrackPoint;
 
 import java.util.ArrayList;
 
@@ -54,6 +56,21 @@ public class DatabaseManagerTest extends AppTestBase {
 		assertEquals(126.90, bounds.getMinLon(), 0);
 		assertEquals(10, bounds.getMinAlt(), 0);
 		assertEquals(30, bounds.getMaxAlt(), 0);
+	}
+
+	@Test
+	public void pointsKeepFractionsAndPointTableHasDistanceAndStep() {
+		db.creatTrackPointTable(3);
+		Location location = new Location("gps");
+		location.setAltitude(12.5);
+		location.setSpeed(2.5f);
+		db.insertTrackPoint(location, 0, 3, 0, 0, 0);
+		TrackPoint stored = db.selectAllTrackPoints(3).get(0);
+		assertEquals(12.5, stored.getAltitude(), 0);
+		assertEquals(2.5, stored.getSpeed(), 0);
+		SQLiteDatabase sql = new BikeMateDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		sql.rawQuery("select DISTANCE, STEP from TrackPoint", null).close();
+		sql.close();
 	}
 
 	@Test

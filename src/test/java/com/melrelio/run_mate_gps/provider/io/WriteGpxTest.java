@@ -11,9 +11,13 @@ import com.melrelio.run_mate_gps.AppTestBase;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -54,13 +58,34 @@ public class WriteGpxTest extends AppTestBase {
 		WriteGpx.saveLocation(location);
 		assertFalse(new File(Host.DATA_DIR, "GpxFile.gpx").exists());
 
-		WriteGpx.StartRecordingGpx();
-		WriteGpx.saveLocation(location);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+		try {
+			WriteGpx.StartRecordingGpx();
+			WriteGpx.saveLocation(location);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		WriteGpx.StopRecordingGpx();
 		String gpx = new String(Files.readAllBytes(new File(Host.DATA_DIR, "GpxFile.gpx").toPath()), StandardCharsets.UTF_8);
 		assertTrue(gpx.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx\n"));
 		assertTrue(gpx.contains("<trk>\n<trkseg>\n<trkpt lat=\"37.5\" lon=\"127.25\">\n"));
 		assertTrue(gpx.endsWith("</trkpt>\n</trkseg></trk></gpx>"));
+		assertTrue(gpx.contains("gpx.xsd\">\n<time>"));
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		Matcher time = Pattern.compile("<time>(.*)</time>").matcher(gpx);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(time.find());
+			assertTrue(Math.abs(utc.parse(time.group(1)).getTime() - System.currentTimeMillis()) < 60000);
+		}
+	}
+
+	@Test
+	public void internalOverwriteReplacesTheText() throws Exception {
+		WriteGpx.saveToFileInternalOverwrite1("one", "Data1");
+		WriteGpx.saveToFileInternalOverwrite1("two", "Data1");
+		assertEquals("two", new String(Files.readAllBytes(new File(Host.DATA_DIR, "Data1").toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
