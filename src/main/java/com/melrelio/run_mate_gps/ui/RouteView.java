@@ -137,8 +137,7 @@ public class RouteView extends MapActivity implements LocationListener {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		// GPS updates arrive at most every 3000 ms and only after at least 5 m of movement. This
-		// listener must be removed in onBackPressed and stopListening, or updates keep arriving
-		// after the screen closes.
+		// listener is removed in onDestroy, or updates keep arriving after the screen closes.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				3000, 5, this);
 
@@ -201,11 +200,15 @@ public class RouteView extends MapActivity implements LocationListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		myLocationOverlay.enableCompass();
+		myLocationOverlay.enableMyLocation();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		myLocationOverlay.disableCompass();
+		myLocationOverlay.disableMyLocation();
 	}
 
 	private void getCurrentLocation() {
@@ -320,6 +323,7 @@ public class RouteView extends MapActivity implements LocationListener {
 			adView2.destroy();
 			adView2 = null;
 		}
+		locationManager.removeUpdates(this);
 		super.onDestroy();
 	}
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RouteViewTest extends TripCase {
 
@@ -51,10 +52,14 @@ public class RouteViewTest extends TripCase {
 		}
 	}
 
-	private RouteView openRoute() {
+	private ActivityController<RouteView> openRoute() {
 		shadowOf(trip).clickMenuItem(R.id.ROUTE_VIEW);
 		Intent intent = shadowOf(trip).getNextStartedActivity();
-		return Robolectric.buildActivity(RouteView.class, intent).setup().get();
+		return Robolectric.buildActivity(RouteView.class, intent).setup();
+	}
+
+	private static int listeners(Context context) {
+		return shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
 	}
 
 	private static String text(RouteView route, int id) {
@@ -64,7 +69,7 @@ public class RouteViewTest extends TripCase {
 	@Test
 	public void liveRouteShowsTheTripPathSpeedsAndFollows() {
 		recordTrip();
-		RouteView route = openRoute();
+		RouteView route = openRoute().get();
 		assertEquals("18", text(route, R.id.Route_txt_currrentSpeed));
 		assertEquals("36", text(route, R.id.Route_txt_avg));
 		assertEquals("36", text(route, R.id.Route_txt_max));
@@ -102,8 +107,20 @@ public class RouteViewTest extends TripCase {
 		assertTrue(route.isFinishing());
 
 		TripView.isKm = false;
-		RouteView miles = openRoute();
+		int others = listeners(trip);
+		ActivityController<RouteView> screen = openRoute();
+		RouteView miles = screen.get();
 		assertEquals(String.format("%.0f", trip.avgSpeed * 0.621371192), text(miles, R.id.Route_txt_avg));
 		assertEquals("mph", text(miles, R.id.route_km1));
+
+		// the overlay follows GPS only while shown; the screen's own updates stop when it goes
+		assertEquals(others + 2, listeners(miles));
+		screen.pause();
+		assertEquals(others + 1, listeners(miles));
+		screen.resume();
+		assertEquals(others + 2, listeners(miles));
+		miles.findViewById(R.id.Rout_Btn_gpxImport).performClick();
+		screen.pause().stop().destroy();
+		assertEquals(others, listeners(miles));
 	}
 }

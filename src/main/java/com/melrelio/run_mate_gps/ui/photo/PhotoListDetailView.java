@@ -173,11 +173,10 @@ public class PhotoListDetailView extends Activity{
  	  			else{
  	  			//사진 파일 삭제
  	  			dbManager.deletePhoto(photoId);
- 	  			// The files are found by the text currently in the name field plus ".jpeg", not by
- 	  			// photoId.
- 	  			File TempPhotoFile = new File(PATFILE_PATH, hPhotoNameEditText.getText().toString() + ".jpeg");
+ 	  			// The files are found by photoId, as they were saved.
+ 	  			File TempPhotoFile = new File(PATFILE_PATH + photoId + ".jpeg");
 	 			TempPhotoFile.delete();
- 	  			File TempThumbPhotoFile = new File(FILE_PATH_THUMB, hPhotoNameEditText.getText().toString() + ".jpeg");
+ 	  			File TempThumbPhotoFile = new File(FILE_PATH_THUMB + photoId + ".jpeg");
  	  			TempThumbPhotoFile.delete();
  	  			Intent listView = getIntent();
  	  			// RESULT_OK together with request code 1 tells PhotoListView to rebuild its list.

@@ -252,10 +252,22 @@ public class PhotoSaveView extends Activity {
 			if(source.exists())
 			{
 				FileChannel src = new FileInputStream(source).getChannel();
-				FileChannel dst = new FileOutputStream(destination).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try
+				{
+					FileChannel dst = new FileOutputStream(destination).getChannel();
+					try
+					{
+						dst.transferFrom(src, 0, src.size());
+					}
+					finally
+					{
+						dst.close();
+					}
+				}
+				finally
+				{
+					src.close();
+				}
 			}
 		}
 		catch (Exception e)
@@ -267,9 +279,8 @@ public class PhotoSaveView extends Activity {
 
 	public void mediaScanningExternalStorage() 
 	{
-		// This asks the media scanner to rescan the whole external storage root, so the copied
-		// file can show up in gallery apps.
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+		// This asks the media scanner to scan the copied file, so it can show up in gallery apps.
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ Environment.getExternalStorageDirectory() + "/RunMateGPS/Photo" + photoId + ".jpeg")));
 	}
 
 }

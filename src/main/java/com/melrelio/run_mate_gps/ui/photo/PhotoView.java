@@ -79,6 +79,7 @@ public class PhotoView extends Activity {
 			}
 			// 터치시간
 			PhotoSaveIntent.putExtra("time", System.currentTimeMillis());
+			prodialog.dismiss();
 			startActivity(PhotoSaveIntent);
 			finish();
 		}
@@ -98,12 +99,15 @@ public class PhotoView extends Activity {
 			param.setPictureSize(640, 480);
 			param.set("focus-mode-values", "auto");
 
-			camera.setParameters(param);
+			try {
+				camera.setParameters(param);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 
 			dbManager = new DatabaseManager(PhotoView.this);
 			// This must match the id PhotoSaveView computes in onCreate, otherwise it opens a
-			// different file. Photo<id>.jpeg has to be written before the 3-second wait in the
-			// touch thread ends.
+			// different file. The save screen opens only once Photo<id>.jpeg is written.
 			photoId = dbManager.checkPhotoId() + 1;
 
 			BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -120,6 +124,7 @@ public class PhotoView extends Activity {
 
 				// 비트맵 리사이즈 (640, 480)
 				ImageResize(bitmap);
+				han.sendEmptyMessage(0);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -288,13 +293,12 @@ public class PhotoView extends Activity {
 							try {
 								mPreview.mCamera.takePicture(null, null,
 										jpegCallback);
-								// There is no completion signal from the JPEG callback, so this
-								// fixed wait gives it time to write the files. Any exception is
-								// swallowed and the save screen still opens.
+								// The JPEG callback opens the save screen once it has written the
+								// files. This wait only keeps the dialog up; if takePicture throws,
+								// the dialog closes at once and no save screen opens.
 								sleep(3000);
 							} catch (Exception e) {
 							}
-							han.sendEmptyMessage(0);
 							prodialog.dismiss();
 						}
 					}.start();

@@ -199,11 +199,10 @@ public class RouteListView extends ListActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any RESULT_OK from the detail view reloads in date order, whatever sort the spinner
-		// shows.
+		// Any RESULT_OK from the detail view reloads in the sort order the spinner shows.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1 : SetListItemDate();
+			case 1 : sortList.getOnItemSelectedListener().onItemSelected(sortList, null, sortList.getSelectedItemPosition(), 0);
 				break;
 			}
 		}

@@ -51,6 +51,7 @@ public class RouteShowView extends MapActivity {
 	private List<Overlay> mapOverlays;
 	private Drawable drawable;
 	private Projection projection;
+	private MyLocationOverlay myLocationOverlay;
 	private LinearLayout currentInfo;
 
 	private Spinner mapTypeSpinner;
@@ -76,6 +77,8 @@ public class RouteShowView extends MapActivity {
 			adView2.destroy();
 			adView2 = null;
 		}
+		myLocationOverlay.disableCompass();
+		myLocationOverlay.disableMyLocation();
 	}
 
 	/** Called when the activity is first created. */
@@ -125,13 +128,13 @@ public class RouteShowView extends MapActivity {
 		
 		// MAP setting
 		mapView = (MapView) findViewById(R.id.MapView);
-		// Taken once here and reused by every MapOverlay.draw call.
+		// Taken again at each MapOverlay.draw call, as panning and zooming change it.
 		projection = mapView.getProjection();
 		mapView.setClickable(true);
 		mapOverlays = mapView.getOverlays();
 		mapOverlays.add(itemizedOverlay);
 		
-		MyLocationOverlay myLocationOverlay = new MyLocationOverlay(this, mapView);
+		myLocationOverlay = new MyLocationOverlay(this, mapView);
 		mapView.getOverlays().add(myLocationOverlay);
 		myLocationOverlay.enableCompass();
 		myLocationOverlay.enableMyLocation();
@@ -258,6 +261,7 @@ public class RouteShowView extends MapActivity {
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) { 
 			
 			super.draw(canvas, mapView, shadow);
+			projection = mapView.getProjection();
 			
 			path = new Path();
 			boolean isFirst = true;

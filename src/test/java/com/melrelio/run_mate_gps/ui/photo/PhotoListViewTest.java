@@ -18,10 +18,14 @@ import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
 import com.melrelio.run_mate_gps.ui.TripView;
 import com.melrelio.run_mate_gps.util.LocationUtil;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubs.Host;
 
 public class PhotoListViewTest extends AppTestBase {
 
@@ -75,8 +79,10 @@ public class PhotoListViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteIsRefusedWhileTripRunsThenRemovesPhotoAndReloadsList() {
+	public void deleteIsRefusedWhileTripRunsThenRemovesPhotoAndReloadsList() throws Exception {
 		PhotoListView list = listWithTwoPhotos();
+		File photo = new File(Host.DATA_DIR, "Photo1.jpeg"), thumb = new File(Host.DATA_DIR, "ThumbPhoto1.jpeg");
+		assertTrue(photo.createNewFile() && thumb.createNewFile());
 		ShadowActivity.IntentForResult opened = click(list, 1);
 		PhotoListDetailView detail = Robolectric.buildActivity(PhotoListDetailView.class, opened.intent).setup().get();
 
@@ -90,6 +96,7 @@ public class PhotoListViewTest extends AppTestBase {
 		detail.findViewById(R.id.PhotoDeleteButton).performClick();
 		assertTrue(detail.isFinishing());
 		assertNull(db.selectPhotoGeoPoint(1));
+		assertFalse(photo.exists() || thumb.exists());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		shadowOf(list).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(1, list.getListView().getAdapter().getCount());

@@ -2,6 +2,7 @@ package com.melrelio.run_mate_gps.ui.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.Host;
 import stubs.ShadowPictureCamera;
@@ -71,9 +73,20 @@ public class PhotoTest extends TripCase {
 
 	@Test
 	public void inAppCameraTouchTakesAPicture() throws Exception {
-		PhotoView camera = start(PhotoView.class);
+		ActivityController<PhotoView> controller = Robolectric.buildActivity(PhotoView.class).setup();
+		PhotoView camera = controller.get();
 		long now = SystemClock.uptimeMillis();
 		Preview preview = (Preview) ((android.view.ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
+		// a released camera fails the capture: no save screen opens
+		controller.pause();
+		preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 0; i < 200 && camera.prodialog.isShowing(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		idle();
+		assertNull(shadowOf(camera).getNextStartedActivity());
+		controller.resume();
 		assertTrue(shadowOf(preview.mCamera).isPreviewing());
 		preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Intent next = awaitNext(camera);

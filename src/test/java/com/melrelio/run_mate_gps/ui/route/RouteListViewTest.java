@@ -73,8 +73,8 @@ public class RouteListViewTest extends AppTestBase {
 		TripView.isKm = false;
 		assertEquals("3.107 mi", row(list, 2, R.id.RouteDistanceText));
 
-		// a row opens the track detail; a save or delete there reloads the list by date
-		sort.setSelection(1);
+		// a row opens the track detail; a save or delete there reloads the list in the shown order
+		sort.setSelection(2);
 		idle();
 		shadowOf(list).performItemClick(1);
 		ShadowActivity.IntentForResult detail = shadowOf(screen).getNextStartedActivityForResult();
@@ -83,6 +83,6 @@ public class RouteListViewTest extends AppTestBase {
 		assertEquals("A", detail.intent.getStringExtra("oldTableName"));
 		db.deleteTrackinfo(a);
 		shadowOf(screen).receiveResult(detail.intent, Activity.RESULT_OK, new Intent());
-		assertEquals("B C", names(list));
+		assertEquals("C B", names(list));
 	}
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -22,6 +24,7 @@ import com.melrelio.run_mate_gps.provider.io.LocationMinMax;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class RouteShowViewTest extends AppTestBase {
 
@@ -48,7 +51,8 @@ public class RouteShowViewTest extends AppTestBase {
 				bounds.getMinLon(), bounds.getMaxLon(), 0, 0, 0, 0, 0, 0, 0);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteShowView.class).putExtra("trackId", trackId);
-		RouteShowView screen = Robolectric.buildActivity(RouteShowView.class, intent).setup().get();
+		ActivityController<RouteShowView> controller = Robolectric.buildActivity(RouteShowView.class, intent).setup();
+		RouteShowView screen = controller.get();
 		idle();
 		MapView map = (MapView) screen.findViewById(R.id.MapView);
 		HellItemizedOverlay photos = null;
@@ -78,5 +82,9 @@ public class RouteShowViewTest extends AppTestBase {
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, marker.x, marker.y - 10, 0));
 		assertEquals("Bridge view", shadowOf(latestAlert()).getTitle().toString());
 		assertEquals("Photo1", shadowOf(latestAlert()).getMessage().toString());
+
+		// leaving the map stops its location overlay
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
 	}
 }
