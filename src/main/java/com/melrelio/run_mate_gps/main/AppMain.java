@@ -97,6 +97,13 @@ public class AppMain extends Activity{
 	    m_Handler.postDelayed(m_Runnable, 3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash within the 3 s drops the pending check, so nothing opens afterwards.
+		m_Handler.removeCallbacks(m_Runnable);
+	}
+
 	public void startApp(){
 
 		ArrayList<String[]> mashupData = WriteGpx.readCSVFiles("MashupInfo");

@@ -182,17 +182,18 @@ public class OptionView extends PreferenceActivity implements
 				public void onClick(View v) {
 					int ownWeight;
 					try { 
-						ownWeight = Integer.parseInt(weight.getText()
+						double enteredWeight = Double.parseDouble(weight.getText()
 								.toString());
+						ownWeight = (int) enteredWeight;
 						if (weightType != 0 && weightType != 1) { // 0, 1 = Kg , else = pound
-							// Pounds are converted back to kilograms and truncated, so 150 lbs
-							// becomes 150 / 2.2 = 68.18, stored as 68.
-							ownWeight = (int) (Double.valueOf(ownWeight) / 2.2);
+							// Pounds, shown with a decimal part, are converted back to kilograms and
+							// truncated, so 150 lbs becomes 150 / 2.2 = 68.18, stored as 68. Dividing
+							// by 22 after scaling by 10 gives an unedited "132.0" back as 60, not 59.
+							ownWeight = (int) (enteredWeight * 10 / 22);
 						}
 						
 					} catch (Exception e) {
-						// Any text that is not a whole number, including an unedited decimal such
-						// as "132.0", keeps the previous kilogram value.
+						// Any text that is not a number keeps the previous kilogram value.
 						ownWeight = beforWeight;
 					}
 					// The value is written only when it differs from the stored one. With nothing

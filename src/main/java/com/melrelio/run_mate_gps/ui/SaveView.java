@@ -102,6 +102,7 @@ public class SaveView extends Activity {
 	    	  adView2 = null;
 	         
 	      }
+	      dbManager.dbManagerClose();
 	}
 	
 	/**
@@ -270,9 +271,10 @@ public class SaveView extends Activity {
                           	//저장 후 모든 항목 초기화.
                                cleanference();
                                sleep(3000);
+                               han.sendEmptyMessage(0);
                               }catch(Exception e){
+                            	  han.sendEmptyMessage(1);
                             	    }
-                              han.sendEmptyMessage(0);
                               prodialog.dismiss();
                             }
                           };
@@ -310,6 +312,12 @@ public class SaveView extends Activity {
 			   super.handleMessage(msg);
 			   AlertDialog.Builder alert = new AlertDialog.Builder(SaveView.this);
 		        alert.setTitle(getResources().getText(R.string.alert_lable));
+		        if(msg.what != 0){ // Saving failed: the screen stays so the trip can be saved again.
+		        	alert.setMessage(getResources().getText(R.string.exportFail).toString() + tileEditTxt.getText());
+		        	alert.setPositiveButton(getResources().getText(R.string.ok), null);
+		        	alert.show();
+		        	return;
+		        }
 		    	alert.setMessage(getResources().getText(R.string.SuccessSaveActivity)); //메세지
 	        	alert.setPositiveButton(getResources().getText(R.string.ok), new DialogInterface.OnClickListener(){
 					@Override

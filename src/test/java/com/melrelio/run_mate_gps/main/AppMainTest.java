@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.ksoap2.serialization.SoapObject;
+import org.robolectric.Robolectric;
 
 public class AppMainTest extends AppTestBase {
 
@@ -40,6 +41,10 @@ public class AppMainTest extends AppTestBase {
 		WriteGpx.overWriteFile("MashupInfo");
 		WriteGpx.writeMashupInfo("runner", "secret", 0);
 		follow(launch(), TripView.class);
+
+		AppMain left = Robolectric.buildActivity(AppMain.class).setup().pause().stop().destroy().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, shadowOf(left).getNextStartedActivity());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.melrelio.run_mate_gps.ui.data.ZeroOnePasswordChangeView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class LoginViewTest extends AppTestBase {
 
@@ -102,7 +104,7 @@ public class LoginViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void forgottenPasswordIsChangedAfterTheQuestion() {
+	public void forgottenPasswordIsChangedAfterTheQuestion() throws Exception {
 		join("qnaRunner", "old");
 		LoginView login = openFromAppMain();
 		askPassword(login, "dog");
@@ -111,10 +113,24 @@ public class LoginViewTest extends AppTestBase {
 
 		askPassword(login, "cat");
 		ZeroOnePasswordChangeView change = follow(login, ZeroOnePasswordChangeView.class);
-		((EditText) change.findViewById(R.id.NewPasswordPassword)).setText("new");
-		((EditText) change.findViewById(R.id.NewPasswordPasswordConfirm)).setText("new");
-		change.findViewById(R.id.ChangePasswordNextButton).performClick();
+		assertEquals(change.getString(R.string.PasswordIs) + "new" + change.getString(R.string.ChangePasswordIs), change(change, "new"));
 		assertEquals("Y", SoapService.LoginCheck("qnaRunner", SoapService.getMd5Hash("new")));
 		assertEquals("N", SoapService.LoginCheck("qnaRunner", SoapService.getMd5Hash("old")));
+
+		change = Robolectric.buildActivity(ZeroOnePasswordChangeView.class, new Intent(change.getIntent()).putExtra("answer", "dog")).setup().get();
+		assertEquals(change.getString(R.string.WrongPasswordQnA), change(change, "other"));
+	}
+
+	/** Enters a new password twice and waits for the answer that the screen's thread brings back. */
+	private static String change(ZeroOnePasswordChangeView change, String pwd) throws Exception {
+		((EditText) change.findViewById(R.id.NewPasswordPassword)).setText(pwd);
+		((EditText) change.findViewById(R.id.NewPasswordPasswordConfirm)).setText(pwd);
+		AlertDialog before = latestAlert();
+		change.findViewById(R.id.ChangePasswordNextButton).performClick();
+		for (int i = 0; i < 100 && latestAlert() == before; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		return alertMessage();
 	}
 }

@@ -65,6 +65,8 @@ public class OptionViewTest extends TripCase {
 		PreferenceManager.getDefaultSharedPreferences(options).edit().putString("tracnsformationUnit", "2").commit();
 		assertEquals("176.0 Lbs", enterWeight("154"));
 		assertEquals(70, PreferenceManager.getDefaultSharedPreferences(options).getInt("ownerWeight", 0));
+		enterWeight("165.5");
+		assertEquals(75, PreferenceManager.getDefaultSharedPreferences(options).getInt("ownerWeight", 0));
 
 		tap("helpContents");
 		assertEquals(HelpView.class.getName(), opened());

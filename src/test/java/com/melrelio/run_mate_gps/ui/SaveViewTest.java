@@ -83,4 +83,18 @@ public class SaveViewTest extends TripCase {
 		assertFalse(save.isFinishing());
 		assertEquals(0, new DatabaseManager(save).getTrackCount());
 	}
+
+	@Test
+	public void failedSaveIsNotShownAsSaved() throws Exception {
+		SaveView save = Robolectric.buildActivity(SaveView.class, new Intent().putExtra("distance", 100f)).setup().get();
+		save.findViewById(R.id.SaveView_btn_save).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		String failed = save.getString(R.string.exportFail) + "Track0";
+		for (int i = 0; i < 100 && !failed.equals(alertMessage()); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertEquals(failed, alertMessage());
+		assertFalse(save.isFinishing());
+	}
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ public class ZeroOneLoginView extends Activity {
 	protected EditText loginId;
 	protected EditText loginPwd;
 	protected String _loginpwd;
+	private Handler han = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,35 +41,45 @@ public class ZeroOneLoginView extends Activity {
 
 		View.OnClickListener loginListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				String loginid = loginId.getText().toString();
-				String loginpwd = loginPwd.getText().toString();
-				 String _loginpwd = SoapService.getMd5Hash(loginpwd);
+				final String loginid = loginId.getText().toString();
+				final String loginpwd = loginPwd.getText().toString();
+				 final String _loginpwd = SoapService.getMd5Hash(loginpwd);
 
-				if (SoapService.LoginCheck(loginid, _loginpwd).equalsIgnoreCase("Y")) {
-					// 쓰기시작
-					WriteGpx.overWriteFile("MashupInfo");
-					try {
-						WriteGpx.writeMashupInfo(loginid, loginpwd, 0);
-					} catch (IOException e) {
+				// The check goes to the server, so it runs on a thread and han brings the answer back.
+				new Thread() {
+					public void run() {
+						final String result = SoapService.LoginCheck(loginid, _loginpwd);
+						han.post(new Runnable() {
+							public void run() {
+								if (result.equalsIgnoreCase("Y")) {
+									// 쓰기시작
+									WriteGpx.overWriteFile("MashupInfo");
+									try {
+										WriteGpx.writeMashupInfo(loginid, loginpwd, 0);
+									} catch (IOException e) {
 
-						e.printStackTrace();
+										e.printStackTrace();
+									}
+									Intent _intent = new Intent(ZeroOneLoginView.this, MashupContainView.class);
+									startActivity(_intent);
+								} else {
+									AlertDialog.Builder ResetAlert = new AlertDialog.Builder(ZeroOneLoginView.this);
+
+									ResetAlert.setTitle(R.string.alert_lable);
+
+									ResetAlert.setMessage(R.string.ErrorNothingAccout);
+
+									ResetAlert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+
+										public void onClick(DialogInterface dialog, int which) {
+										}
+									});
+									ResetAlert.show();
+								}
+							}
+						});
 					}
-					Intent _intent = new Intent(ZeroOneLoginView.this, MashupContainView.class);
-					startActivity(_intent);
-				} else {
-					AlertDialog.Builder ResetAlert = new AlertDialog.Builder(ZeroOneLoginView.this);
-
-					ResetAlert.setTitle(R.string.alert_lable);
-
-					ResetAlert.setMessage(R.string.ErrorNothingAccout);
-
-					ResetAlert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					});
-					ResetAlert.show();
-				}
+				}.start();
 			}
 		};
 		View.OnFocusChangeListener EditListener = new View.OnFocusChangeListener() {

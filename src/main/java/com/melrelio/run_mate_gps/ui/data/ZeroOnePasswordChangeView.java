@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ public class ZeroOnePasswordChangeView extends Activity {
 	protected String sId, sMail, sQuestion, sAnswer;
 	protected EditText _NewPwd, _NewPwdConfirm;
 	protected TextView getId;
+	private Handler han = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public class ZeroOnePasswordChangeView extends Activity {
 
 		View.OnClickListener NextButtonClicked = new View.OnClickListener() {
 			public void onClick(View v) {
-				String pwd = _NewPwd.getText().toString();
+				final String pwd = _NewPwd.getText().toString();
 				final String confirm = _NewPwdConfirm.getText().toString();
 				if (!pwd.equals(confirm)) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(ZeroOnePasswordChangeView.this);
@@ -52,20 +54,31 @@ public class ZeroOnePasswordChangeView extends Activity {
 
 					alert.show();
 				} else {
-					SoapService.PasswordChange(sId, sMail, sQuestion, sAnswer, SoapService.getMd5Hash(pwd));
+					// The change goes to the server on a thread; a login with the new password tells whether
+					// it took, and han brings the answer back.
+					new Thread() {
+						public void run() {
+							SoapService.PasswordChange(sId, sMail, sQuestion, sAnswer, SoapService.getMd5Hash(pwd));
+							final boolean changed = SoapService.LoginCheck(sId, SoapService.getMd5Hash(pwd)).equalsIgnoreCase("Y");
+							han.post(new Runnable() {
+								public void run() {
+									AlertDialog.Builder alert = new AlertDialog.Builder(ZeroOnePasswordChangeView.this);
+									alert.setTitle(getResources().getText(R.string.alert_lable));
+									alert.setMessage(changed ? getResources().getText(R.string.PasswordIs).toString() + confirm + getResources().getText(R.string.ChangePasswordIs).toString()
+											: getResources().getText(R.string.WrongPasswordQnA));
+									alert.setPositiveButton(getResources().getText(R.string.ok), new DialogInterface.OnClickListener() {
 
-					AlertDialog.Builder alert = new AlertDialog.Builder(ZeroOnePasswordChangeView.this);
-					alert.setTitle(getResources().getText(R.string.alert_lable));
-					alert.setMessage(getResources().getText(R.string.PasswordIs).toString() + confirm + getResources().getText(R.string.ChangePasswordIs).toString());
-					alert.setPositiveButton(getResources().getText(R.string.ok), new DialogInterface.OnClickListener() {
+										
+										public void onClick(DialogInterface dialog, int which) {
+											finish();
+										}
+									});
 
-						
-						public void onClick(DialogInterface dialog, int which) {
-							finish();
+									alert.show();
+								}
+							});
 						}
-					});
-
-					alert.show();
+					}.start();
 				}
 			}
 

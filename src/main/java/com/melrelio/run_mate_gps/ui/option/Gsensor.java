@@ -65,8 +65,6 @@ public class Gsensor extends Activity{
 				SensorManager.SENSOR_DELAY_NORMAL);
 
 		
-		mHandler.postDelayed(tictoc, 100);
-		
 		preference = PreferenceManager.getDefaultSharedPreferences(this);
 		seekBarValue = preference.getInt("gSensor", seekBarValue);
 		
@@ -160,9 +158,21 @@ public class Gsensor extends Activity{
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mHandler.postDelayed(tictoc, 100);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		mHandler.removeCallbacks(tictoc);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sensorManager.unregisterListener(accTest);
 	}
 
 	

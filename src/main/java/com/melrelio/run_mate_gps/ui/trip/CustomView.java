@@ -41,14 +41,12 @@ public class CustomView extends View {
     
 
     /**
-     * Sets only dbManager and speedList. The paints and labels are created in the three-argument
-     * constructor.
+     * Every constructor ends in the three-argument one, which creates dbManager, speedList, the
+     * paints and the labels.
      */
     public CustomView(Context context) 
     {
-        super(context);
-        dbManager = new DatabaseManager(context);
-        speedList = new ArrayList<Float>();
+        this(context,null,0);
     }
     
     public CustomView(Context context, AttributeSet attrs) {
@@ -58,6 +56,8 @@ public class CustomView extends View {
     public CustomView(Context context, AttributeSet attrs, int defaultStyle)
     {
         super(context,attrs,defaultStyle);
+        dbManager = new DatabaseManager(context);
+        speedList = new ArrayList<Float>();
         paint = new Paint();
         linePaint = new Paint();
         
@@ -219,11 +219,11 @@ public class CustomView extends View {
             // on up to 400.
             float x = ((graphwidth / hors) * i) + horstart;
             canvas.drawLine(x, height - border, x, border, paint);
-            paint.setTextAlign(Align.CENTER);
+            txtColor.setTextAlign(Align.CENTER);
             if (i==horlabels.length-1)
-                paint.setTextAlign(Align.RIGHT);
+                txtColor.setTextAlign(Align.RIGHT);
             if (i==0)
-                paint.setTextAlign(Align.LEFT);
+                txtColor.setTextAlign(Align.LEFT);
             canvas.drawText(horlabels[i], x-15, height - 4 , txtColor);
         }
         

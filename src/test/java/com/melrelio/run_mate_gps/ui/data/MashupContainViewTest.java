@@ -2,6 +2,7 @@ package com.melrelio.run_mate_gps.ui.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -43,6 +44,11 @@ public class MashupContainViewTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.ZeroOneLoginID)).setText("uploader");
 		((EditText) login.findViewById(R.id.ZeroOneLoginPWD)).setText("secret");
 		login.findViewById(R.id.ZeroOneLoginButton).performClick();
+		assertNull(shadowOf(login).getNextStartedActivity());
+		for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
 		MashupContainView contain = follow(login, MashupContainView.class);
 		assertEquals(2, contain.getListAdapter().getCount());
 		assertEquals("Empty", contain.getListAdapter().getItem(0));

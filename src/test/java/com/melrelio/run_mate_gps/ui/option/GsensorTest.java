@@ -15,6 +15,8 @@ import com.melrelio.run_mate_gps.R;
 import com.melrelio.run_mate_gps.TripCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -45,7 +47,8 @@ public class GsensorTest extends TripCase {
 	@Test
 	public void sensitivityScreenShowsStepsAndStoresTheSetting() {
 		prefs().putInt("gSensor", 2).commit();
-		Gsensor screen = start(Gsensor.class);
+		ActivityController<Gsensor> controller = Robolectric.buildActivity(Gsensor.class).setup().pause().resume();
+		Gsensor screen = controller.get();
 		SeekBar seekBar = (SeekBar) screen.findViewById(R.id.seekBar);
 		assertEquals(8, seekBar.getProgress());
 		seekBar.setProgress(10);
@@ -56,5 +59,7 @@ public class GsensorTest extends TripCase {
 		assertEquals("1", ((TextView) screen.findViewById(R.id.tempSensor)).getText().toString());
 		screen.findViewById(R.id.ok).performClick();
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(screen).getInt("gSensor", 5));
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf((SensorManager) screen.getSystemService(Context.SENSOR_SERVICE)).getListeners().size());
 	}
 }
