@@ -188,6 +188,8 @@ public class TripView extends Activity implements LocationListener,
     @Override
     protected void onDestroy() {
 	super.onDestroy();
+	processDestroy();
+	removeGpsStatus();
 	if (adView != null) {
 	    adView.destroy();
 	}
@@ -261,6 +263,12 @@ public class TripView extends Activity implements LocationListener,
 	preference = PreferenceManager
 		.getDefaultSharedPreferences(TripView.this);
 	editors = preference.edit();
+	// A trip that was running when the last instance went away goes on from its saved base.
+	if (preference.getBoolean("isStart", false)) {
+	    elapsetimeTxt.setBase(preference.getLong("chronometerBase", elapsetimeTxt.getBase()));
+	    elapsetimeTxt.start();
+	    mHandler.postDelayed(startTwitterTime, 1000);
+	}
 
 	// The "NoAgain" button clears screenFlag, so this dialog appears only until the user chooses
 	// it.
@@ -283,6 +291,10 @@ public class TripView extends Activity implements LocationListener,
 	criteria.setPowerRequirement(Criteria.POWER_LOW);
 	// get the best provider (GPS or NETWORK)
 	String provider = locationManager.getBestProvider(criteria, true);
+	// With every provider off, GPS is asked for, so fixes come once the user turns it on.
+	if (provider == null) {
+	    provider = LocationManager.GPS_PROVIDER;
+	}
 	// minTime 0 and minDistance 5 m: updates arrive as often as the provider allows once the
 	// device has moved at least 5 m.
 	locationManager.requestLocationUpdates(provider, 0,
@@ -417,16 +429,19 @@ public class TripView extends Activity implements LocationListener,
 	// seekBarValue is loaded by getBeforeTripviewPreferences just above, so this must stay after
 	// that call. The default of 5 gives a threshold of 500.
 	acc.changeForceThresHold(this.seekBarValue*100);
-	sensorManager.registerListener(
-		this.acc,
-		sensorManager
-		.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-		SensorManager.SENSOR_DELAY_NORMAL);
-	sensorManager.registerListener(
-		this.acc,
-		sensorManager
-		.getDefaultSensor(Sensor.TYPE_ORIENTATION),
-		SensorManager.SENSOR_DELAY_NORMAL);
+	// Steps are counted only while the trip runs; stop, save and reset release the sensors.
+	if (isStart) {
+	    sensorManager.registerListener(
+		    this.acc,
+		    sensorManager
+		    .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+		    SensorManager.SENSOR_DELAY_NORMAL);
+	    sensorManager.registerListener(
+		    this.acc,
+		    sensorManager
+		    .getDefaultSensor(Sensor.TYPE_ORIENTATION),
+		    SensorManager.SENSOR_DELAY_NORMAL);
+	}
 	isStepCount=false;
 
 	// isPause is true for any trip begun and not yet saved or reset, so the foreground service is
@@ -623,6 +638,7 @@ public class TripView extends Activity implements LocationListener,
 	elapsetimeTxt.setBase(SystemClock.elapsedRealtime());
 	elapsetimeTxt.start();
 	editors.putLong("startTime",startTime);
+	editors.putLong("chronometerBase", elapsetimeTxt.getBase());
 	editors.commit();
 
 	// The track point table is created only after the track row has been inserted.
@@ -652,6 +668,8 @@ public class TripView extends Activity implements LocationListener,
 		    public void onClick(DialogInterface dialog, int which) {
 			// State is persisted and every listener removed before System.exit ends the process.
 			if (isStart) {
+			    // The running clock's time is taken before the trip counts as stopped.
+			    getElapsedTime();
 			    isStart=false;
 			}
 			setCurrentTripViewPreferences();
@@ -691,7 +709,8 @@ public class TripView extends Activity implements LocationListener,
 	editors.putBoolean("isChecked", isPause);
 	editors.putBoolean("isStart", isStart);
 	editors.putInt("elapseTime", elapseTime);
-	editors.putLong("elapsedTime", getElapsedTime());
+	// A stopped clock keeps the time taken when it stopped, so stopped time does not count.
+	editors.putLong("elapsedTime", isStart ? getElapsedTime() : elapsedTime);
 	editors.putInt("twitterElapseTime", twitterElapseTime);
 
 	editors.commit();
@@ -873,10 +892,10 @@ public class TripView extends Activity implements LocationListener,
 		// Step count 리스너를 해제 해준다.
 		offStepListener();
 
-		twitterElapseTime=(int) (getElapsedTime()/1000);
+		twitterElapseTime=(int) (elapsedTime/1000);
 		// This extra is elapsed milliseconds as a long. twitterElapseTime above holds whole
 		// seconds.
-		saveIntent.putExtra("elapseTime", getElapsedTime());
+		saveIntent.putExtra("elapseTime", elapsedTime);
 		saveIntent.putExtra("calorie", getCalorie());
 		saveIntent.putExtra("endTime", System.currentTimeMillis());
 		saveIntent.putExtra("startTime", startTime);
@@ -1139,6 +1158,10 @@ public class TripView extends Activity implements LocationListener,
 	}
 
 	Bitmap bitmap = BitmapFactory.decodeFile(thumbPath+photoId+".jpeg");
+	// Nothing was copied, so there is nothing to resize.
+	if (bitmap == null) {
+	    return;
+	}
 
 	try {
 	    FileOutputStream imgfos = new FileOutputStream(path+photoId+".jpeg");
@@ -1363,6 +1386,12 @@ public class TripView extends Activity implements LocationListener,
 	    lon = location.getLongitude();
 	    lat = location.getLatitude();
 
+	    // The trip's first counted fix, whose segment is the whole distance so far, seeds the bounds.
+	    if (distance == currentDistance) {
+		minAlt = maxAlt = alt;
+		minLon = maxLon = lon;
+		minLat = maxLat = lat;
+	    }
 	    minAlt = minAlt < alt ? minAlt : alt;
 	    minLon = minLon < lon ? minLon : lon;
 	    minLat = minLat < lat ? minLat : lat;
@@ -1479,26 +1508,32 @@ public class TripView extends Activity implements LocationListener,
      * round trips. Every failure is caught and only printed, so callers never learn whether the
      * post went out.
      */
-    public static void livePostTwitter(String comment){
-	try {
-	    final ConfigurationBuilder builder = new ConfigurationBuilder();
+    public static void livePostTwitter(final String comment){
+	// Posts on a thread of their own, as the tick and location callbacks run on the UI thread.
+	new Thread() {
+	    @Override
+	    public void run() {
+		try {
+		    final ConfigurationBuilder builder = new ConfigurationBuilder();
 
 
-	    builder.setOAuthConsumerKey(TripView.consumer_key);
-	    builder.setOAuthConsumerSecret(TripView.consumer_secret);
-	    final Configuration config = builder.build();
-	    final OAuthAuthorization oauth = new OAuthAuthorization(config,
-		    consumer_key, consumer_secret);
-	    final AccessToken accessToken = oauth
-		    .getOAuthAccessToken(ID, Password);
+		    builder.setOAuthConsumerKey(TripView.consumer_key);
+		    builder.setOAuthConsumerSecret(TripView.consumer_secret);
+		    final Configuration config = builder.build();
+		    final OAuthAuthorization oauth = new OAuthAuthorization(config,
+			    consumer_key, consumer_secret);
+		    final AccessToken accessToken = oauth
+			    .getOAuthAccessToken(ID, Password);
 
-	    final TwitterFactory facrory = new TwitterFactory(config);
-	    final Twitter twitter = facrory.getOAuthAuthorizedInstance(
-		    accessToken);
-	    twitter.updateStatus(comment);
-	} catch (final Exception e) {
-	    e.printStackTrace();
-	}
+		    final TwitterFactory facrory = new TwitterFactory(config);
+		    final Twitter twitter = facrory.getOAuthAuthorizedInstance(
+			    accessToken);
+		    twitter.updateStatus(comment);
+		} catch (final Exception e) {
+		    e.printStackTrace();
+		}
+	    }
+	}.start();
     }
 
     public void twitterFinish(){
@@ -1547,8 +1582,8 @@ public class TripView extends Activity implements LocationListener,
 			}else{
 			    livePostTwitter(util.getTime( System.currentTimeMillis()) +  STARTPOSTTWITTERENGLISH);
 			}
-			// Keeps the progress dialog up for 5 seconds after the start post, whether or not the
-			// post succeeded.
+			// Keeps the progress dialog up for 5 seconds after the start post is sent off, whether or
+			// not it succeeds.
 			sleep(5 * 1000);
 		    } catch (Exception e) {
 		    }

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.melrelio.run_mate_gps.R;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class TripViewTest extends TripCase {
 
@@ -149,5 +152,49 @@ public class TripViewTest extends TripCase {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(trip.isFinishing());
 		assertNull(shadowOf(trip).getNextStartedActivity());
+	}
+
+	@Test
+	public void stoppedTimeCountsNeitherAcrossPauseNorOnSave() {
+		recordTrip();
+		click(R.id.trip_btn_startNresume);
+		seconds(60);
+		controller.pause().resume();
+		assertEquals("00:00:20", text(R.id.trip_chr_elspetime));
+		assertTrue(shadowOf((SensorManager) trip.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+		seconds(60);
+		click(R.id.trip_btn_save);
+		Intent save = shadowOf(trip).getNextStartedActivity();
+		assertEquals(20, save.getLongExtra("elapseTime", 0) / 1000);
+		assertEquals(37.5009, save.getDoubleExtra("minLat", 0), 1e-9);
+	}
+
+	@Test
+	public void recreatedScreenGoesOnWithTheRunningTrip() {
+		recordTrip();
+		TripView old = trip;
+		controller.recreate();
+		trip = controller.get();
+		assertFalse(gps().getLocationUpdateListeners().contains(old));
+		int ticks = trip.twitterElapseTime;
+		seconds(10);
+		assertTrue(trip.twitterElapseTime >= ticks + 9);
+		click(R.id.trip_btn_save);
+		assertEquals(30, shadowOf(trip).getNextStartedActivity().getLongExtra("elapseTime", 0) / 1000);
+	}
+
+	@Test
+	public void startsWithEveryProviderOffAndRecordsOnceGpsIsOn() {
+		ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		device.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		device.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		trip = start(TripView.class);
+		device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		satellites(40);
+		click(R.id.trip_btn_startNresume);
+		fix(37.5, 127.0, 0);
+		fix(37.5009, 127.0, 10);
+		assertEquals("0.100", text(R.id.trip_txt_distance));
 	}
 }

@@ -1,21 +1,52 @@
 package com.melrelio.run_mate_gps.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.melrelio.run_mate_gps.R;
 import com.melrelio.run_mate_gps.TripCase;
 
+import java.net.CookieHandler;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TwitterPostTest extends TripCase {
+
+	private final CookieHandler cookies = CookieHandler.getDefault();
+	/** The threads that sent a request: the JVM asks the cookie handler on each. */
+	private final List<Thread> callers = new CopyOnWriteArrayList<Thread>();
+
+	@Before
+	public void watchCallers() {
+		CookieHandler.setDefault(new CookieHandler() {
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				callers.add(Thread.currentThread());
+				return Collections.emptyMap();
+			}
+
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
+	}
+
+	@After
+	public void restoreCookies() {
+		CookieHandler.setDefault(cookies);
+	}
 
 	private void openTrip(String intervalTime, String intervalDistance) {
 		prefs().putString("twitterId", "rider").putString("twitterPass", "secret").putBoolean("twitterLogin", true)
@@ -55,12 +86,16 @@ public class TwitterPostTest extends TripCase {
 		while (trip.twitterElapseTime < 600) {
 			seconds(1);
 		}
+		// each post goes out on a thread of its own, so one is awaited before the next
+		statuses(before, 2);
 		fix(37.01, 127.0, 0);
+		statuses(before, 3);
 		click(R.id.trip_btn_reset);
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(Arrays.asList("Have been riding for 00:10:00 using #RunMate.", "Reached 1.110km using #RunMate.",
 				"Finished riding 1.110km in 00:10:00, Avg speed7kph using #RunMate."), statuses(before, 4).subList(1, 4));
+		assertFalse(callers.contains(Looper.getMainLooper().getThread()));
 	}
 
 	@Test
