@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.melrelio.run_mate_gps.R;
 import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
-import com.melrelio.run_mate_gps.provider.io.WriteGpx;
 import com.melrelio.run_mate_gps.ui.data.ShowSDcardFolder;
 import com.melrelio.run_mate_gps.ui.data.ZeroOneLoginView;
 import com.melrelio.run_mate_gps.ui.photo.PhotoListView;
@@ -29,7 +28,9 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FilenameFilter;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Data menu: opens the track list, photo list, camera, exported GPX files, mashup and what is
@@ -146,9 +147,10 @@ public class DataView extends Activity {
 					if ("ele".equals(tag)) {
 						location.setAltitude(Double.parseDouble(parser.getText().trim()));
 					} else if ("time".equals(tag)) {
-						// 2011-05-01T10:20:30Z -> 2011/05/01 10:20:30
-						String time = parser.getText().trim().replace("-", "/").replace("T", " ").replace("Z", "");
-						location.setTime(WriteGpx.perserStringTimeToLongTime(time));
+						// 2011-05-01T10:20:30Z, in UTC
+						SimpleDateFormat gpxTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+						gpxTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+						location.setTime(gpxTime.parse(parser.getText().trim()).getTime());
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (parser.getName().equals("trkpt")) {

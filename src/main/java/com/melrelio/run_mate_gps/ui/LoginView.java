@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +28,7 @@ public class LoginView extends Activity {
 	protected EditText loginId;
 	protected EditText loginPwd;
 	protected int mashupLoginLogout;
+	private Handler han = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,29 +55,39 @@ public class LoginView extends Activity {
 
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String loginid = loginId.getText().toString();
-				String loginpwd = loginPwd.getText().toString();
-				String _loginpwd = SoapService.getMd5Hash(loginpwd);
+				final String loginid = loginId.getText().toString();
+				final String loginpwd = loginPwd.getText().toString();
+				final String _loginpwd = SoapService.getMd5Hash(loginpwd);
 
-				if (SoapService.LoginCheck(loginid, _loginpwd).equalsIgnoreCase("Y")) {
-					// 쓰기시작
-					WriteGpx.overWriteFile("MashupInfo");
-					try {
-						WriteGpx.writeMashupInfo(loginid, loginpwd, 0);
-					} catch (IOException e) {
-						e.printStackTrace();
+				// 서버 확인은 스레드에서 하고 han 으로 결과를 돌려받는다.
+				new Thread() {
+					public void run() {
+						final String result = SoapService.LoginCheck(loginid, _loginpwd);
+						han.post(new Runnable() {
+							public void run() {
+								if (result.equalsIgnoreCase("Y")) {
+									// 쓰기시작
+									WriteGpx.overWriteFile("MashupInfo");
+									try {
+										WriteGpx.writeMashupInfo(loginid, loginpwd, 0);
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+									nextView();
+								} else {
+									AlertDialog.Builder ResetAlert = new AlertDialog.Builder(LoginView.this);
+									ResetAlert.setTitle(R.string.alert_lable);
+									ResetAlert.setMessage(R.string.ErrorNothingAccout);
+									ResetAlert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+										}
+									});
+									ResetAlert.show();
+								}
+							}
+						});
 					}
-					nextView();
-				} else {
-					AlertDialog.Builder ResetAlert = new AlertDialog.Builder(LoginView.this);
-					ResetAlert.setTitle(R.string.alert_lable);
-					ResetAlert.setMessage(R.string.ErrorNothingAccout);
-					ResetAlert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					});
-					ResetAlert.show();
-				}
+				}.start();
 			}
 		});
 
@@ -132,28 +144,37 @@ public class LoginView extends Activity {
 		findAlert.setView(view);
 		findAlert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String id = findId.getText().toString();
-				String mail = findMail.getText().toString();
-				String question = findQuestion.getText().toString();
-				String answer = findAnswer.getText().toString();
+				final String id = findId.getText().toString();
+				final String mail = findMail.getText().toString();
+				final String question = findQuestion.getText().toString();
+				final String answer = findAnswer.getText().toString();
 
-				if (SoapService.PasswordQnAConfirm(id, mail, question, answer)) {
-					Intent _intent = new Intent(LoginView.this, ZeroOnePasswordChangeView.class);
-					_intent.putExtra("id", id);
-					_intent.putExtra("mail", mail);
-					_intent.putExtra("question", question);
-					_intent.putExtra("answer", answer);
-					startActivity(_intent);
-				} else {
-					AlertDialog.Builder alert = new AlertDialog.Builder(LoginView.this);
-					alert.setTitle(R.string.alert_lable);
-					alert.setMessage(R.string.WrongPasswordQnA);
-					alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					});
-					alert.show();
-				}
+				new Thread() {
+					public void run() {
+						final boolean confirmed = SoapService.PasswordQnAConfirm(id, mail, question, answer);
+						han.post(new Runnable() {
+							public void run() {
+								if (confirmed) {
+									Intent _intent = new Intent(LoginView.this, ZeroOnePasswordChangeView.class);
+									_intent.putExtra("id", id);
+									_intent.putExtra("mail", mail);
+									_intent.putExtra("question", question);
+									_intent.putExtra("answer", answer);
+									startActivity(_intent);
+								} else {
+									AlertDialog.Builder alert = new AlertDialog.Builder(LoginView.this);
+									alert.setTitle(R.string.alert_lable);
+									alert.setMessage(R.string.WrongPasswordQnA);
+									alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+										}
+									});
+									alert.show();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		});
 		findAlert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

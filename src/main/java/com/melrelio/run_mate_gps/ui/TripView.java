@@ -256,7 +256,7 @@ public class TripView extends Activity implements LocationListener,
 	maxInfoTxt = (TextView) findViewById(R.id.trip_txt_maxInfo);
 
 	dbManager = new DatabaseManager(TripView.this);
-	customView = new CustomView(this);
+	customView = (CustomView) findViewById(R.id.trip_view_graph);
 	elapsetimeTxt.setOnChronometerTickListener(chronometerTickListener);
 	elapsetimeTxt.setText("00:00:00");
 
@@ -431,16 +431,7 @@ public class TripView extends Activity implements LocationListener,
 	acc.changeForceThresHold(this.seekBarValue*100);
 	// Steps are counted only while the trip runs; stop, save and reset release the sensors.
 	if (isStart) {
-	    sensorManager.registerListener(
-		    this.acc,
-		    sensorManager
-		    .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-		    SensorManager.SENSOR_DELAY_NORMAL);
-	    sensorManager.registerListener(
-		    this.acc,
-		    sensorManager
-		    .getDefaultSensor(Sensor.TYPE_ORIENTATION),
-		    SensorManager.SENSOR_DELAY_NORMAL);
+	    onStepListener();
 	}
 	isStepCount=false;
 

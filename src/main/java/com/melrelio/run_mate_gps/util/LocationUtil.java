@@ -6,15 +6,17 @@ import com.google.android.maps.GeoPoint;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class LocationUtil {
 	
 	private final static DateFormat TIME_FORMAT;
 
 	static {
-		// The 'T' and 'Z' are quoted, so they print as literal characters; the formatter still
-		// uses the default time zone. This one instance is shared by every getDateForGPX call.
+		// The 'T' and 'Z' are quoted, so they print as literal characters; the formatter writes
+		// UTC, as the 'Z' says. This one instance is shared by every getDateForGPX call.
 		TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 	
 	public String getDateTime(long l){

@@ -29,12 +29,20 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class DataViewTest extends AppTestBase {
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
 
 	/** J19: the Data menu of TripView opens the hub, and each button opens its screen. */
 	@Test
@@ -60,6 +68,7 @@ public class DataViewTest extends AppTestBase {
 	 */
 	@Test
 	public void exportedTrackImportsBack() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
 		File root = Environment.getExternalStorageDirectory();
 		new File(root, "RunMateGPS/exportfiles").mkdirs();
 		File importFolder = new File(root, "RunMateGPS/importfiles");
@@ -87,7 +96,7 @@ public class DataViewTest extends AppTestBase {
 		RouteListDetailView detail = follow(list, RouteListDetailView.class);
 		detail.findViewById(R.id.RouteDetail_btn_export).performClick();
 		File exported = new File(root, "RunMateGPS/exportfiles/Morning.gpx");
-		assertTrue(exported.exists());
+		assertTrue(new String(Files.readAllBytes(exported.toPath())).contains("<time>2011-04-30T21:46:40Z</time>"));
 		Files.copy(exported.toPath(), new File(importFolder, "Morning.gpx").toPath());
 
 		chooseImport(data, "Morning.gpx");

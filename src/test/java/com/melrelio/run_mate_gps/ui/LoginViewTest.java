@@ -43,10 +43,22 @@ public class LoginViewTest extends AppTestBase {
 		return follow(option, LoginView.class);
 	}
 
-	private static void logIn(Activity login, String id, String pwd) {
+	private static void logIn(Activity login, String id, String pwd) throws InterruptedException {
 		((EditText) login.findViewById(R.id.LoginID)).setText(id);
 		((EditText) login.findViewById(R.id.LoginPWD)).setText(pwd);
+		AlertDialog before = latestAlert();
 		login.findViewById(R.id.LoginButton).performClick();
+		assertTrue(latestAlert() == before && !login.isFinishing()); // the server is asked off the UI thread
+		answer(login, before);
+	}
+
+	/** Waits for the answer that the screen's thread brings back from the server. */
+	private static void answer(Activity screen, AlertDialog before) throws InterruptedException {
+		for (int i = 0; i < 100 && latestAlert() == before && !screen.isFinishing()
+				&& shadowOf(screen).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
 	}
 
 	private static String nextScreen(Activity from) {
@@ -54,7 +66,7 @@ public class LoginViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void logsInAtStartOrGoesOnLater() {
+	public void logsInAtStartOrGoesOnLater() throws Exception {
 		join("startRunner", "secret");
 		LoginView login = openFromAppMain();
 		logIn(login, "startRunner", "wrong");
@@ -75,7 +87,7 @@ public class LoginViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void logsInAndOutFromOptions() {
+	public void logsInAndOutFromOptions() throws Exception {
 		join("optionRunner", "secret");
 		LoginView login = openFromOptions();
 		assertEquals(View.GONE, login.findViewById(R.id.LogoutButton).getVisibility());
@@ -92,7 +104,7 @@ public class LoginViewTest extends AppTestBase {
 		assertEquals(0, WriteGpx.readCSVFiles("MashupInfo").size());
 	}
 
-	private static void askPassword(LoginView login, String answer) {
+	private static void askPassword(LoginView login, String answer) throws InterruptedException {
 		login.findViewById(R.id.FindPasswordButton).performClick();
 		AlertDialog dialog = latestAlert();
 		((EditText) dialog.findViewById(R.id.FindPasswordID)).setText("qnaRunner");
@@ -100,7 +112,7 @@ public class LoginViewTest extends AppTestBase {
 		((EditText) dialog.findViewById(R.id.FindPasswordQuestion)).setText("pet");
 		((EditText) dialog.findViewById(R.id.FindPasswordAnswer)).setText(answer);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		answer(login, dialog);
 	}
 
 	@Test

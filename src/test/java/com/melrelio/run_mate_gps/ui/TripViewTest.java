@@ -117,6 +117,10 @@ public class TripViewTest extends TripCase {
 		assertEquals(View.VISIBLE, graph.getVisibility());
 		assertEquals(View.VISIBLE, trip.findViewById(R.id.trip_linear_current_speed).getVisibility());
 		assertEquals(View.GONE, trip.findViewById(R.id.trip_linear_current_space).getVisibility());
+		shadowOf(graph).clearWasInvalidated();
+		seconds(10);
+		fix(37.5027, 127.0, 10);
+		assertTrue(shadowOf(graph).wasInvalidated());
 		click(R.id.trip_btn_graph);
 		assertEquals(View.GONE, graph.getVisibility());
 		assertEquals(View.VISIBLE, trip.findViewById(R.id.trip_linear_current_space).getVisibility());
