@@ -224,7 +224,7 @@ public class TripView extends Activity implements LocationListener,
 	// set button
 	changViewButton = (ToggleButton) findViewById(R.id.trip_btn_graph);
 	helpButton = (Button) findViewById(R.id.trip_btn_help);
-	graph = (View) findViewById(R.id.trip_view_graph);
+	graph = findViewById(R.id.trip_view_graph);
 
 	currentSpaceInfo = (LinearLayout) findViewById(R.id.trip_linear_current_space);
 	linearSpeed = (LinearLayout) findViewById(R.id.trip_linear_current_speed);
@@ -1454,7 +1454,7 @@ public class TripView extends Activity implements LocationListener,
 	    // assumed as soon as the total passes 100. Nothing here ever sets isGPSFix back to false.
 	    int snr = 0;
 	    while (it.hasNext()) {
-		GpsSatellite oSat = (GpsSatellite) it.next();
+		GpsSatellite oSat = it.next();
 		snr += oSat.getSnr();
 
 		if (snr > 100) {
