@@ -826,8 +826,8 @@ public class TripView extends Activity implements LocationListener,
 			// Moves the base back by the time already elapsed, so the chronometer continues rather
 			// than restarting. With elapsedTime 90,000 and now 500,000, the base becomes 410,000
 			// and the display resumes at 00:01:30.
-			long elapsed_time = SystemClock.elapsedRealtime() - elapsedTime;
-			elapsetimeTxt.setBase(elapsed_time);
+			long base = SystemClock.elapsedRealtime() - elapsedTime;
+			elapsetimeTxt.setBase(base);
 			elapsetimeTxt.start();
 			isStepCount=false;
 
