@@ -998,8 +998,9 @@ public class TripView extends Activity implements LocationListener,
     };
 
     /**
-     * This reschedules itself every 1000 ms until removeCallbacks is called. Callers remove it
-     * before posting so that two chains never run at once.
+     * This reschedules itself every 1000 ms until removeCallbacks is called. startSet removes it
+     * before posting; onCreate and resume post it only when no chain is pending (a new instance,
+     * or after stop or save removed it), so two chains never run at once.
      */
     private Runnable startTwitterTime=new Runnable() {
 	@Override
