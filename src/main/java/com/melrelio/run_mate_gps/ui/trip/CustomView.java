@@ -179,9 +179,7 @@ public class CustomView extends View {
      * Multiplies by 3.6, the m/s to km/h factor: 10 gives 36.
      */
     public  float getCurrentSpeed(float speed) {
-        float speedValue = (float) (speed * 3.6);
-        
-        return speedValue;
+        return (float) (speed * 3.6);
     }
     
     @Override
