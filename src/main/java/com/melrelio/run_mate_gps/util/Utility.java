@@ -97,10 +97,10 @@ public class Utility {
            timeStampStr = "00:00:00";
        } else {
            int[] parts = new int[3];
-           parts[0] = (int)(time % 60);
-           int minutes = (int)(time / 60);
-           parts[1] = (int) (minutes % 60);
-           parts[2] = (int) (minutes / 60);
+           parts[0] = time % 60;
+           int minutes = time / 60;
+           parts[1] = minutes % 60;
+           parts[2] = minutes / 60;
            // %02d pads each part to at least two digits, so 59 gives "00:00:59".
            timeStampStr = String.format("%02d:%02d:%02d", parts[2], parts[1], parts[0]); 
        }
@@ -124,8 +124,8 @@ public class Utility {
            int[] parts = new int[3];
            parts[0] = (int)(time % 60);
            int minutes = (int)(time / 60);
-           parts[1] = (int) (minutes % 60);
-           parts[2] = (int) (minutes / 60);
+           parts[1] = minutes % 60;
+           parts[2] = minutes / 60;
            timeStampStr = String.format("%02d:%02d:%02d", parts[2], parts[1], parts[0]); 
        }
        return timeStampStr;
@@ -149,8 +149,8 @@ public class Utility {
            int[] parts = new int[3];
            parts[0] = (int)(time % 60);
            int minutes = (int)(time / 60);
-           parts[1] = (int) (minutes % 60);
-           parts[2] = (int) (minutes / 60);
+           parts[1] = minutes % 60;
+           parts[2] = minutes / 60;
            timeStampStr = String.format("%02d:%02d:%02d", parts[2], parts[1], parts[0]); 
        }
        return timeStampStr;
