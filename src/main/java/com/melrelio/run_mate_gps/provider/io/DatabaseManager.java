@@ -121,17 +121,17 @@ public class DatabaseManager {
 				.rawQuery(
 						"SELECT stoptime FROM TrackInfo where _id= " + trackId,
 						null);
-		int trackName = 0;
+		int stopTime = 0;
 		while (c.moveToNext()) {
-			trackName = c.getInt(0);
+			stopTime = c.getInt(0);
 		}
 
 		c.close();
 		sqliteDB.close();
 
-		// The value read is the stoptime, not a name. The result is true when no row matches or
-		// stoptime is 0, meaning the track has not been finished by updateTrackInfo.
-		return trackName > 0 ? false : true;
+		// The result is true when no row matches or stoptime is 0, meaning the track has not been
+		// finished by updateTrackInfo.
+		return stopTime > 0 ? false : true;
 	}
 
 	/**
@@ -544,16 +544,16 @@ public class DatabaseManager {
 	public int countTrack() {
 		sqliteDB = bikeMateDB.getWritableDatabase();
 		Cursor c = sqliteDB.rawQuery("SELECT count(_id) FROM TrackInfo", null);
-		int trackId = 0;
+		int count = 0;
 
 		while (c.moveToNext()) {
-			trackId = c.getInt(0);
+			count = c.getInt(0);
 		}
 
 		c.close();
 		sqliteDB.close();
 
-		return trackId;
+		return count;
 	}
 
 	/**
@@ -1055,15 +1055,15 @@ public class DatabaseManager {
 
 		Cursor c = sqliteDB.rawQuery("SELECT count(_id) FROM photo", null);
 
-		int photoId = 0;
+		int count = 0;
 		while (c.moveToNext()) {
-			photoId = c.getInt(0);
+			count = c.getInt(0);
 		}
 
 		c.close();
 		sqliteDB.close();
 
-		return photoId;
+		return count;
 	}
 
 	/**
