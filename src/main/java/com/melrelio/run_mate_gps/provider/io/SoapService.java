@@ -141,11 +141,8 @@ public class SoapService {
 		} catch(XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		boolean b = true;
-		if (b && !result)
-			b = false;
 		
-		return b;
+		return result;
 	}
 	
 	public static void PasswordChange(String sUserId, String sEmail, String sQuestion, String sAnswer, String sPwd) {
