@@ -313,15 +313,15 @@ public class SoapService {
 			try {
 				String containedPhotoMd5 = "";
 				for(GeoPhoto geoPhoto : photoList){
-					int photoName=geoPhoto.get_id();
+					int photoId=geoPhoto.get_id();
 					String description=geoPhoto.getDescription();
-					File originPhotoFile = new File(FILE_PATH + photoName + ".jpeg");
+					File originPhotoFile = new File(FILE_PATH + photoId + ".jpeg");
 					byte[] data = new byte[(int)originPhotoFile.length()];
 					FileInputStream fs=new FileInputStream(originPhotoFile);
 					fs.read(data);
 					fs.close();
 					
-					File smallPhotoFile = new File(THUMB_FILE_PATH + photoName + ".jpeg");
+					File smallPhotoFile = new File(THUMB_FILE_PATH + photoId + ".jpeg");
 					byte[] smalldata = new byte[(int)smallPhotoFile.length()];
 					FileInputStream smallfs=new FileInputStream(smallPhotoFile);
 					smallfs.read(smalldata);
