@@ -64,10 +64,7 @@ public class BikeMateDBHelper  extends SQLiteOpenHelper{
     		"GPX INTEGER);";
     
     
- /**
-  * Despite its name, this creates the Photo table.
-  */
- static final String CREAT_TRACK_POINT_TABLE =
+ static final String CREAT_PHOTO_TABLE =
 	 "CREATE TABLE Photo"+
 	 " ( "+
 	 "_id INTEGER PRIMARY KEY , "+
@@ -88,7 +85,7 @@ public class BikeMateDBHelper  extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db){	
         db.execSQL(CREAT_TRACKS_TABLE);
-        db.execSQL(CREAT_TRACK_POINT_TABLE);
+        db.execSQL(CREAT_PHOTO_TABLE);
         db.execSQL(CREAT_TRACKPOINTS_TABLEL);
     }
     @Override
