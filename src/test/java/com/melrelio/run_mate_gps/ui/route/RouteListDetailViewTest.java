@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RouteListDetailViewTest extends AppTestBase {
 
 	/**
-	 * J14: a track clicked in the list shows its stats; rename saves; delete is refused while a
+	 * A track clicked in the list shows its stats; rename saves; delete is refused while a
 	 * trip runs, otherwise it removes the row and its point table.
 	 */
 	@Test
