@@ -189,7 +189,7 @@ public class PhotoListView extends ListActivity{
 		
 		//정보 텍스트 화면에 뿌리기
 		availabledimention = (TextView)findViewById(R.id.availabledimention);
-		float available = (float) (bytesAvailable / 1048576);
+		float available = bytesAvailable / 1048576;
 		// "%,d" groups thousands by the default locale, so 12345 shows as "12,345". The (int) cast
 		// drops the fraction.
 		availabledimention.setText(String.format("%,d",(int)(available + availableIn)));

@@ -328,7 +328,7 @@ public class RouteListView extends ListActivity {
 	            // TripView.isKm is a shared static flag, and distance is stored in metres.
 	            // Example: 5000 m shows "5.000 km", or 5000*0.621371192/1000 = "3.107 mi".
 	            if(TripView.isKm == true){
-	            	hRouteDistanceText.setText(String.format("%.3f km", ((float)routeList.GetRouteDistance())/1000f));
+	            	hRouteDistanceText.setText(String.format("%.3f km", routeList.GetRouteDistance()/1000f));
 	            }
 	            else{
 	            	hRouteDistanceText.setText(String.format("%.3f mi", ((double)routeList.GetRouteDistance() * 0.621371192d /(double)1000)));
