@@ -113,8 +113,7 @@ public class PhotoSaveView extends Activity {
 		} else {
 			adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 			layout.addView(adView, 0);
-			AdRequest request = new AdRequest();
-			adView.loadAd(request);
+			adView.loadAd(new AdRequest());
 		}
 
 		intent = getIntent();
