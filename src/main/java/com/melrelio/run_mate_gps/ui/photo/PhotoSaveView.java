@@ -151,9 +151,9 @@ public class PhotoSaveView extends Activity {
 		// The timestamp is taken when the screen opens, not at the click, and the same value is
 		// stored in the photo row.
 		time = System.currentTimeMillis();
-		LocationUtil getTime = new LocationUtil();
-		String str = getTime.getDateTime(time);
-		hDateText.setText(str);
+		LocationUtil timeUtil = new LocationUtil();
+		String photoDate = timeUtil.getDateTime(time);
+		hDateText.setText(photoDate);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
