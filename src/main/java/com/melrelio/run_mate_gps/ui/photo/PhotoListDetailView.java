@@ -73,7 +73,7 @@ public class PhotoListDetailView extends Activity{
      * ".../ThumbPhoto7.jpeg".
      */
     static final String FILE_PATH_THUMB = "/data/data/com.melrelio.run_mate_gps/ThumbPhoto";
-	static final String PATFILE_PATH = "/data/data/com.melrelio.run_mate_gps/Photo";
+	static final String FILE_PATH = "/data/data/com.melrelio.run_mate_gps/Photo";
     /**
      * Static, so it is shared by every instance of this screen. SetPhotoDataText sets it each time
      * a photo loads, and overWriteFile reads it.
@@ -140,7 +140,7 @@ public class PhotoListDetailView extends Activity{
         
  	   // For example, photoId 12 gives ".../Photo12.jpeg". If the file cannot be decoded,
  	   // decodeFile returns null and the view shows no image.
- 	   Uri SelectedPath = Uri.parse(PATFILE_PATH + photoId + ".jpeg");
+ 	   Uri SelectedPath = Uri.parse(FILE_PATH + photoId + ".jpeg");
 		BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTempStorage = new byte[16 * 1024];
 		bitmapImage = BitmapFactory.decodeFile(SelectedPath.toString());
@@ -174,7 +174,7 @@ public class PhotoListDetailView extends Activity{
  	  			//사진 파일 삭제
  	  			dbManager.deletePhoto(photoId);
  	  			// The files are found by photoId, as they were saved.
- 	  			File TempPhotoFile = new File(PATFILE_PATH + photoId + ".jpeg");
+ 	  			File TempPhotoFile = new File(FILE_PATH + photoId + ".jpeg");
 	 			TempPhotoFile.delete();
  	  			File TempThumbPhotoFile = new File(FILE_PATH_THUMB + photoId + ".jpeg");
  	  			TempThumbPhotoFile.delete();
@@ -244,13 +244,13 @@ public class PhotoListDetailView extends Activity{
     public static void overWriteFile(String sFileName){
 
     	try{
-    		File gpxfile=new File(PATFILE_PATH, sFileName);//파일 생성
+    		File gpxfile=new File(FILE_PATH, sFileName);//파일 생성
     	    FileWriter gpxwriter= new FileWriter(gpxfile);
     	    BufferedWriter out =new BufferedWriter(gpxwriter);
     	    out.append("");
     	    out.close();
     	    
-    	    File TempPhotoFile = new File(PATFILE_PATH, oldFileName + ".jpeg");
+    	    File TempPhotoFile = new File(FILE_PATH, oldFileName + ".jpeg");
  			TempPhotoFile.delete();
      }catch (IOException e) {        }
 
@@ -262,9 +262,9 @@ public class PhotoListDetailView extends Activity{
 	 * old name.
 	 */
 	public void fileRename(String oldFile, String newFile){
-		File TempPhotoFile = new File(PATFILE_PATH, oldFile + ".jpeg");
+		File TempPhotoFile = new File(FILE_PATH, oldFile + ".jpeg");
 
-		File newPath = new File(PATFILE_PATH, newFile + ".jpeg");
+		File newPath = new File(FILE_PATH, newFile + ".jpeg");
 		
 		TempPhotoFile.renameTo(newPath);
 		overWriteFile(oldFile);
