@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CalendarViewTest extends AppTestBase {
 
 	/**
-	 * J18: the Workout menu opens the calendar on this month; the day of a finished track is marked
+	 * The Workout menu opens the calendar on this month; the day of a finished track is marked
 	 * and lists it; previous and next change the month.
 	 */
 	@Test

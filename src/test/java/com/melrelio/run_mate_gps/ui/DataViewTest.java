@@ -44,7 +44,7 @@ public class DataViewTest extends AppTestBase {
 		TimeZone.setDefault(zone);
 	}
 
-	/** J19: the Data menu of TripView opens the hub, and each button opens its screen. */
+	/** The Data menu of TripView opens the hub, and each button opens its screen. */
 	@Test
 	public void dataMenuOpensEveryScreen() {
 		TripView trip = start(TripView.class);
@@ -62,7 +62,7 @@ public class DataViewTest extends AppTestBase {
 	}
 
 	/**
-	 * J12: a recorded track exported from its detail screen is imported back from importfiles as a
+	 * A recorded track exported from its detail screen is imported back from importfiles as a
 	 * GPX track shown in RouteView's import mode; Cancel deletes it, Import opens the track list, and
 	 * a file without points stores nothing.
 	 */
