@@ -47,27 +47,27 @@ public class OptionView extends PreferenceActivity implements
 		// These are the default shared preferences, the same store the preference widgets write
 		// to, which is why the unit and weight are read from here.
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		ownerWeight = (Preference) getPreferenceScreen().findPreference(
+		ownerWeight = getPreferenceScreen().findPreference(
 				"ownerWeight");
 		
 
 		/////////////////////////////////////////////////////////////		
 		/// 메뉴의 도움말에 대한 코딩
-		Preference helpContents = (Preference) getPreferenceScreen()
+		Preference helpContents = getPreferenceScreen()
 				.findPreference("helpContents");
 		tracnsformationUnit=(ListPreference) getPreferenceScreen()
 				.findPreference("tracnsformationUnit");
-		faceBookLoginLogout=(Preference) getPreferenceScreen()
+		faceBookLoginLogout=getPreferenceScreen()
 		        .findPreference("twitterNFacebookAdmin");  //페이스북 서비스 preferce
-		mashupLoginOut= (Preference) getPreferenceScreen()
+		mashupLoginOut= getPreferenceScreen()
 		        .findPreference("mashupLoginLogout");      //매시업 서비스 preferce 로그인/로그아웃
-		agreement= (Preference) getPreferenceScreen()       //이용약관 preferce
+		agreement= getPreferenceScreen()       //이용약관 preferce
 		        .findPreference("agreement");
-		exercise= (Preference) getPreferenceScreen()       //운동기록 전체삭제 preferce
+		exercise= getPreferenceScreen()       //운동기록 전체삭제 preferce
 		        .findPreference("exercise");
-		photo= (Preference) getPreferenceScreen()       //사진 전체삭제 preferce
+		photo= getPreferenceScreen()       //사진 전체삭제 preferce
 		        .findPreference("photo");
-		gSensor= (Preference) getPreferenceScreen()       //G센서 preferce
+		gSensor= getPreferenceScreen()       //G센서 preferce
 		        .findPreference("gSensor");
 		
 		// Each key must exist in R.xml.option. Otherwise findPreference yields null and these
