@@ -226,7 +226,7 @@ public class OptionView extends PreferenceActivity implements
 		if(preference.getKey().equalsIgnoreCase("mashupLoginLogout")){
 			Intent intent =new Intent(this,LoginView.class);
 			intent.putExtra("mashupLoginLogout", 1);
-			// Request code 1 and the extra tell LoginView it was opened from this screen.
+			// The extra tells LoginView it was opened from this screen.
 			startActivityForResult(intent, 1);
 		}
 		
