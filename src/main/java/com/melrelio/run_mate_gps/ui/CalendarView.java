@@ -142,7 +142,7 @@ public class CalendarView extends Activity {
 				if (stopCalendar.get(Calendar.YEAR) == plannerCalendar.getYear()
 						&& stopCalendar.get(Calendar.MONTH) == plannerCalendar.getMonth()
 						&& stopCalendar.get(Calendar.DAY_OF_MONTH) == day) {
-					alDayTrack.addAll(dbManager.selectAllTrackInfo((double) trackInfo.getStopTime()));
+					alDayTrack.addAll(dbManager.selectAllTrackInfo(trackInfo.getStopTime()));
 				}
 			}
 		}
