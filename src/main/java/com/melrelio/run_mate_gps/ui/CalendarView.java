@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.melrelio.run_mate_gps.R;
 import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
+import com.melrelio.run_mate_gps.util.UnitConversions;
 import com.melrelio.run_mate_gps.util.Utility;
 import com.melrelio.run_mate_gps.vo.TrackInfo;
 
@@ -175,7 +176,7 @@ public class CalendarView extends Activity {
 			if (TripView.isKm) {
 				distanceTxt.setText(String.format("%.3f km", trackInfo.getDistance() / 1000f));
 			} else {
-				distanceTxt.setText(String.format("%.3f mi", trackInfo.getDistance() * 0.621371192d / 1000d));
+				distanceTxt.setText(String.format("%.3f mi", trackInfo.getDistance() * UnitConversions.KM_TO_MI / 1000d));
 			}
 			timeTxt.setText(Utility.getElapseTimeString(trackInfo.getElapseTime()));
 			calorieTxt.setText(new StringBuilder().append(trackInfo.getCalorie()).append("Kcal").toString());
