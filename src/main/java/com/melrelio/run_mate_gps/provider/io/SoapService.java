@@ -529,10 +529,6 @@ public class SoapService {
 			ht.call(sSoapAction, envelope);
             SoapObject response = (SoapObject) envelope.getResponse();
             
-			if (response == null) {
-				response = null;
-			}
-			
 			 return response;
 			
 		} catch (IOException e) {
