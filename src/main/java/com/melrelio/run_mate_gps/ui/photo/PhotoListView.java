@@ -114,12 +114,12 @@ public class PhotoListView extends ListActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				//선택한 로우의 photoId를 보낸다.
-				Intent routeListDetailView = new Intent(PhotoListView.this, PhotoListDetailView.class);
+				Intent photoListDetailView = new Intent(PhotoListView.this, PhotoListDetailView.class);
 				// position indexes m_PhotoList directly, which holds because the adapter is built
 				// from this same list in the same order.
-				routeListDetailView.putExtra("photoId", m_PhotoList.get(position).getPhotoId());
+				photoListDetailView.putExtra("photoId", m_PhotoList.get(position).getPhotoId());
 				// Request code 1 is matched in onActivityResult to trigger a reload.
-				startActivityForResult(routeListDetailView,1);   // 1: 리로드 시키라는 의미, put this number 1.
+				startActivityForResult(photoListDetailView,1);   // 1: 리로드 시키라는 의미, put this number 1.
 			}
         });
     
