@@ -42,6 +42,7 @@ import com.melrelio.run_mate_gps.R;
 import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
 import com.melrelio.run_mate_gps.ui.route.RouteListView;
 import com.melrelio.run_mate_gps.util.LocationUtil;
+import com.melrelio.run_mate_gps.util.UnitConversions;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -168,10 +169,10 @@ public class RouteView extends MapActivity implements LocationListener {
 			routeKm2.setText(R.string.kilometer_per_hour1);
 			routeKm3.setText(R.string.kilometer_per_hour1);
 		} else {
-			strAVGSpeed = String.format("%.0f", avgSpeed * 0.621371192);
-			strMaxSpeed = String.format("%.0f", tripMaxSpeed * 0.621371192);
+			strAVGSpeed = String.format("%.0f", avgSpeed * UnitConversions.KM_TO_MI);
+			strMaxSpeed = String.format("%.0f", tripMaxSpeed * UnitConversions.KM_TO_MI);
 			// The cast truncates instead of rounding: 15 km/h gives 9.32 and shows 9.
-			strSpeed = String.format("%d", (int) (currentSpeed * 0.621371192));
+			strSpeed = String.format("%d", (int) (currentSpeed * UnitConversions.KM_TO_MI));
 
 			routeKm1.setText(R.string.mile_per_hour1);
 			routeKm2.setText(R.string.mile_per_hour1);
@@ -584,9 +585,9 @@ public class RouteView extends MapActivity implements LocationListener {
 				strAVGSpeed = String.format("%.0f", avgSpeed);
 				strSpeed = String.format("%.0f", currentSpeed);
 			} else {
-				strMaxSpeed = String.format("%.0f", routeMaxSpeed * 0.621371192);
-				strAVGSpeed = String.format("%.0f", avgSpeed * 0.621371192);
-				strSpeed = String.format("%.0f", currentSpeed * 0.621371192);
+				strMaxSpeed = String.format("%.0f", routeMaxSpeed * UnitConversions.KM_TO_MI);
+				strAVGSpeed = String.format("%.0f", avgSpeed * UnitConversions.KM_TO_MI);
+				strSpeed = String.format("%.0f", currentSpeed * UnitConversions.KM_TO_MI);
 			}
 
 			maxSpeedText.setText(strMaxSpeed);

@@ -29,6 +29,7 @@ import com.melrelio.run_mate_gps.pace.CalculatePace;
 import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
 import com.melrelio.run_mate_gps.provider.io.LocationMinMax;
 import com.melrelio.run_mate_gps.util.LocationUtil;
+import com.melrelio.run_mate_gps.util.UnitConversions;
 import com.melrelio.run_mate_gps.util.Utility;
 
 import java.util.Locale;
@@ -193,7 +194,7 @@ public class SaveView extends Activity {
 	    endTimeTxt.setText(stringEndTime);
 	    elapseTimeTxt.setText(elsTime);
 	    strDistance = String.format("%.3f", (distance/1000));
-	    strDistanceForMi = String.format("%.3f", (((distance*0.621371192)/1000)));
+	    strDistanceForMi = String.format("%.3f", (((distance*UnitConversions.KM_TO_MI)/1000)));
 	    distanceTxt.setText(strDistance); 
 	    avgPaceTxt.setText(CalculatePace.SpeedToPace(avgSpeed));
 	    strAvgSpeed = String.format("%.0f", avgSpeed);

@@ -51,6 +51,7 @@ import com.melrelio.run_mate_gps.ui.help.HelpView;
 import com.melrelio.run_mate_gps.ui.photo.PhotoSaveView;
 import com.melrelio.run_mate_gps.ui.trip.CustomView;
 import com.melrelio.run_mate_gps.util.LocationUtil;
+import com.melrelio.run_mate_gps.util.UnitConversions;
 import com.melrelio.run_mate_gps.util.Utility;
 
 import java.io.File;
@@ -376,11 +377,11 @@ public class TripView extends Activity implements LocationListener,
 	    strUnitOfLength = getResources().getString(R.string.mile);
 	    // 0.621371192 miles per kilometre. For example, 10,000 m is shown as "6.214" mi and 20
 	    // km/h as "12" mph.
-	    strAvgInfo = String.format("%.0f", avgSpeed * 0.621371192);
-	    strMaxInfo = String.format("%.0f", maxSpeed * 0.621371192);
+	    strAvgInfo = String.format("%.0f", avgSpeed * UnitConversions.KM_TO_MI);
+	    strMaxInfo = String.format("%.0f", maxSpeed * UnitConversions.KM_TO_MI);
 	    strDistance = String
-		    .format("%.3f", (distance * 0.621371192) / 1000);
-	    strSpeed = String.format("%.0f", currentSpeed * 0.621371192);
+		    .format("%.3f", (distance * UnitConversions.KM_TO_MI) / 1000);
+	    strSpeed = String.format("%.0f", currentSpeed * UnitConversions.KM_TO_MI);
 	    avgInfoTitleTxt.setText(R.string.avgSpeed_txt);
 	    maxInfoTitleTxt.setText(R.string.maxSpeed_txt);
 	    unitTitle.setText(R.string.mile_per_hour);
@@ -389,11 +390,11 @@ public class TripView extends Activity implements LocationListener,
 	    isKm = false;
 	    strSpeedOfUnit = getResources().getString(R.string.mile);
 	    strUnitOfLength = getResources().getString(R.string.mile);
-	    strAvgInfo = CalculatePace.SpeedToPace((float) (avgSpeed * 0.621371192));
-	    strMaxInfo = CalculatePace.SpeedToPace((float) (maxSpeed * 0.621371192));
+	    strAvgInfo = CalculatePace.SpeedToPace((float) (avgSpeed * UnitConversions.KM_TO_MI));
+	    strMaxInfo = CalculatePace.SpeedToPace((float) (maxSpeed * UnitConversions.KM_TO_MI));
 	    strDistance = String
-		    .format("%.3f", (distance * 0.621371192) / 1000);
-	    strSpeed = CalculatePace.SpeedToPace((float) (currentSpeed * 0.621371192));
+		    .format("%.3f", (distance * UnitConversions.KM_TO_MI) / 1000);
+	    strSpeed = CalculatePace.SpeedToPace((float) (currentSpeed * UnitConversions.KM_TO_MI));
 	    avgInfoTitleTxt.setText(R.string.avgPace_txt);
 	    maxInfoTitleTxt.setText(R.string.maxPace_txt);
 	    unitTitle.setText(R.string.mile);
@@ -1484,11 +1485,11 @@ public class TripView extends Activity implements LocationListener,
 		}
 	    }else{
 		if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){
-		    livePostTwitter("#RunMate로 현재 라이딩중 " + String.format("%.3f",(distance * 0.621371192) / 1000)+" mi를 돌파했습니다." );
+		    livePostTwitter("#RunMate로 현재 라이딩중 " + String.format("%.3f",(distance * UnitConversions.KM_TO_MI) / 1000)+" mi를 돌파했습니다." );
 		}else if(Locale.getDefault().toString().equalsIgnoreCase("ja_JP")){
-		    livePostTwitter("BikeMateでただ今ライディング中、" + String.format("%.3f",(distance * 0.621371192) / 1000)+"miを超えました。");
+		    livePostTwitter("BikeMateでただ今ライディング中、" + String.format("%.3f",(distance * UnitConversions.KM_TO_MI) / 1000)+"miを超えました。");
 		}else{
-		    livePostTwitter("Reached " + String.format("%.3f",(distance * 0.621371192) / 1000)+"mi using #RunMate.");
+		    livePostTwitter("Reached " + String.format("%.3f",(distance * UnitConversions.KM_TO_MI) / 1000)+"mi using #RunMate.");
 		}
 	    }
 	    distanceForTwitter=0;
@@ -1531,7 +1532,7 @@ public class TripView extends Activity implements LocationListener,
     public void twitterFinish(){
 	Toast.makeText(TripView.this,getResources().getString(R.string.finishTwitterToast), Toast.LENGTH_LONG).show();
 	String strDistance = String.format("%.3f", distance / 1000);
-	String strDistanceForMi = String.format("%.3f",(distance * 0.621371192) / 1000);
+	String strDistanceForMi = String.format("%.3f",(distance * UnitConversions.KM_TO_MI) / 1000);
 
 	if(isKm){
 	    if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){
@@ -1545,13 +1546,13 @@ public class TripView extends Activity implements LocationListener,
 	    }
 	}else{
 	    if(Locale.getDefault().toString().equalsIgnoreCase("ko_KR")){
-		livePostTwitter("#RunMate로 " + strDistanceForMi +" mi 를"+ Utility.getElapseTimeString(twitterElapseTime)+" 시간동안 "+String.format("%.0f", (avgSpeed * 0.621371192))+"mph 의 평균속도로 라이딩을 완료 했습니다.");
+		livePostTwitter("#RunMate로 " + strDistanceForMi +" mi 를"+ Utility.getElapseTimeString(twitterElapseTime)+" 시간동안 "+String.format("%.0f", (avgSpeed * UnitConversions.KM_TO_MI))+"mph 의 평균속도로 라이딩을 완료 했습니다.");
 	    }else if(Locale.getDefault().toString().equalsIgnoreCase("ja_JP")){
 		livePostTwitter("#RunMate で"+strDistanceForMi+"miを"+ Utility.getElapseTimeString(twitterElapseTime)+
-			"時間,平均速度"+String.format("%.0f", (avgSpeed * 0.621371192))+"mph でライディングを完了しました。");
+			"時間,平均速度"+String.format("%.0f", (avgSpeed * UnitConversions.KM_TO_MI))+"mph でライディングを完了しました。");
 	    }else{
 		livePostTwitter("Finished riding " + strDistanceForMi +"mi in "+ Utility.getElapseTimeString(twitterElapseTime)+", Avg speed"+
-			String.format("%.0f", (avgSpeed * 0.621371192))+"mph using #RunMate.");
+			String.format("%.0f", (avgSpeed * UnitConversions.KM_TO_MI))+"mph using #RunMate.");
 	    }
 	}
 

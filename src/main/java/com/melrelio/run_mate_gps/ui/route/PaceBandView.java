@@ -25,6 +25,7 @@ import com.google.ads.AdView;
 import com.melrelio.run_mate_gps.R;
 import com.melrelio.run_mate_gps.provider.io.BikeMateDBHelper;
 import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
+import com.melrelio.run_mate_gps.util.UnitConversions;
 import com.melrelio.run_mate_gps.vo.TrackInfo;
 import com.melrelio.run_mate_gps.vo.TrackPoint;
 
@@ -432,7 +433,7 @@ public class PaceBandView extends ListActivity {
 				{
 					// Distance is held in metres as a string. At 3.2808399 ft per metre, a 1609 m
 					// band shows "5279 ft".
-					hDistanceText.setText(String.format("%d ft", Math.round((Integer.parseInt(bandInfo.GetDistance()) *3.2808399))));
+					hDistanceText.setText(String.format("%d ft", Math.round((Integer.parseInt(bandInfo.GetDistance()) *UnitConversions.M_TO_FT))));
 				}
 				else
 					hDistanceText.setText(String.format("%d m", Integer.parseInt(bandInfo.GetDistance())));

@@ -16,6 +16,7 @@ import com.melrelio.run_mate_gps.R;
 import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
 import com.melrelio.run_mate_gps.ui.TripView;
 import com.melrelio.run_mate_gps.util.LocationUtil;
+import com.melrelio.run_mate_gps.util.UnitConversions;
 import com.melrelio.run_mate_gps.util.Utility;
 import com.melrelio.run_mate_gps.vo.TrackInfo;
 import com.melrelio.run_mate_gps.vo.TrackPoint;
@@ -155,9 +156,9 @@ public class RouteListDetailView extends Activity {
 			avgSpeedTxt.setText(String.format("%.1f km/h", trackInfo.getAvgMovingSpeed()));
 			maxSpeedTxt.setText(String.format("%.1f km/h", trackInfo.getMaxSpeed()));
 		} else {
-			distanceTxt.setText(String.format("%.3f mi", trackInfo.getDistance() * 0.621371192d / 1000d));
-			avgSpeedTxt.setText(String.format("%.1f mph", trackInfo.getAvgMovingSpeed() * 0.621371192d));
-			maxSpeedTxt.setText(String.format("%.1f mph", trackInfo.getMaxSpeed() * 0.621371192d));
+			distanceTxt.setText(String.format("%.3f mi", trackInfo.getDistance() * UnitConversions.KM_TO_MI / 1000d));
+			avgSpeedTxt.setText(String.format("%.1f mph", trackInfo.getAvgMovingSpeed() * UnitConversions.KM_TO_MI));
+			maxSpeedTxt.setText(String.format("%.1f mph", trackInfo.getMaxSpeed() * UnitConversions.KM_TO_MI));
 		}
 
 		calorieTxt.setText(new StringBuilder().append(dbManager.getCal(trackId)).append("Kcal").toString());

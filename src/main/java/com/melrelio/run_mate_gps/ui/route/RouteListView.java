@@ -32,6 +32,7 @@ import com.melrelio.run_mate_gps.provider.io.BikeMateDBHelper;
 import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
 import com.melrelio.run_mate_gps.ui.TripView;
 import com.melrelio.run_mate_gps.util.LocationUtil;
+import com.melrelio.run_mate_gps.util.UnitConversions;
 import com.melrelio.run_mate_gps.util.Utility;
 
 import java.util.ArrayList;
@@ -331,7 +332,7 @@ public class RouteListView extends ListActivity {
 	            	hRouteDistanceText.setText(String.format("%.3f km", routeList.GetRouteDistance()/1000f));
 	            }
 	            else{
-	            	hRouteDistanceText.setText(String.format("%.3f mi", ((double)routeList.GetRouteDistance() * 0.621371192d /(double)1000)));
+	            	hRouteDistanceText.setText(String.format("%.3f mi", ((double)routeList.GetRouteDistance() * UnitConversions.KM_TO_MI /(double)1000)));
 	            }
 	            
 	            String mTime = Utility.getElapseTimeString(routeList.GetRouteElapse());

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.melrelio.run_mate_gps.provider.io.DatabaseManager;
 import com.melrelio.run_mate_gps.ui.TripView;
+import com.melrelio.run_mate_gps.util.UnitConversions;
 import com.melrelio.run_mate_gps.vo.TrackPoint;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class CustomView extends View {
         }else{
         	for(int i=0; i<size;i++){        	
 				// km/h to mph, truncated to a whole number: 18 km/h gives 11.18, stored as 11.
-				temp[i] = (int) (getCurrentSpeed(speedList.get(i))*0.621371192);
+				temp[i] = (int) (getCurrentSpeed(speedList.get(i))*UnitConversions.KM_TO_MI);
 			}
         }
         
