@@ -242,16 +242,16 @@ public class PaceBandView extends ListActivity {
 		int _divideCurrentTime;
 		int _divideCurrentDistance;  // 나누어진 값 임시 변수
 
-		ArrayList<TrackPoint> trackListTest = dbManager.selectAllTrackPoints(intentTrackId);
+		ArrayList<TrackPoint> trackList = dbManager.selectAllTrackPoints(intentTrackId);
 		// Each point's getcurrentDistance is added as the metres since the previous point, rounded
 		// to whole metres. Its time is the seconds since track start minus the seconds already
 		// consumed in allCurrentTime, which gives the seconds since the previous point.
-		for(int i=0; i<trackListTest.size(); i++) {
+		for(int i=0; i<trackList.size(); i++) {
 			// distance의 값은 현재 distance의 값과 이전 distance의 값에 대한 누적 distance이므로 currentDistance값으로 값을 복사
-			_currentDistance = Math.round(trackListTest.get(i).getcurrentDistance()); 
+			_currentDistance = Math.round(trackList.get(i).getcurrentDistance()); 
 			
 			// 전체 이동 시간 - 누적된 이동 시간을 뺌으로 생성
-			_currentTime = (int) ((trackListTest.get(i).getTime() - trackInfo.getStartTime())/1000) - allCurrentTime;
+			_currentTime = (int) ((trackList.get(i).getTime() - trackInfo.getStartTime())/1000) - allCurrentTime;
 
 			// Splits the point's distance at each band boundary. Between points distanceBuffer
 			// never exceeds range, so whenever this loop runs _currentDistance is above zero and
@@ -304,7 +304,7 @@ public class PaceBandView extends ListActivity {
 			// 루프를 한 번 씩 돌때마다 갱신
 			distanceBuffer =  distanceBuffer+ _currentDistance;
 			timeticBuffer = timeticBuffer + _currentTime;
-			allCurrentTime = (int) ((trackListTest.get(i).getTime() - trackInfo.getStartTime())/1000);
+			allCurrentTime = (int) ((trackList.get(i).getTime() - trackInfo.getStartTime())/1000);
 		}
 		// The remainder after the last point always becomes a final row, even when it is empty.
 		// With no points at all the list is a single row with 0 m and pace "--:--".
